@@ -24,6 +24,7 @@ import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
 import java.nio.channels.spi.SelectorProvider;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.ExecutorService;
@@ -288,6 +289,8 @@ public class Cs2Camera extends P2pCamera{
 
         AVFrames avFrames = null;
         int remain = 0;
+        // Where the current frame's payload starts in avHead.
+        int dataStart = 0;
 
         // -- 找到前缀为0001的数据, 其前16个字节为包头, 若前面存在脏数据直接忽略
         int preSize = 0;
@@ -303,7 +306,7 @@ public class Cs2Camera extends P2pCamera{
                         preSize = index - 16;
 
 
-                        avFrames = parseAvFrame(avHead);
+                        avFrames = parseAvFrame(list);
                         // Channel 3 carries playback, so its frames are marked as playback.
                         if (channelIndex == 3) {
                             // -- 回放视频的数据帧
@@ -321,8 +324,13 @@ public class Cs2Camera extends P2pCamera{
                             // remain is the number of bytes left in the 256-byte read after this
                             // frame. With preSize 4 and size 200, remain is 256-4-16-200 = 36, so
                             // another header starts inside the buffer. With size 1000, remain is
-                            // -764, and 764 more bytes must be read later.
+                            // -764, and 764 more bytes must be read later. A frame that fits is
+                            // handed on at once.
                             remain = avHead.length - preSize - 16 - size;
+                            dataStart = index;
+                            if (remain >= 0) {
+                                onVideoFrame(channelIndex, avFrames, Arrays.copyOfRange(avHead, index, index + size));
+                            }
                             break;
                         }
                     }
@@ -346,7 +354,7 @@ public class Cs2Camera extends P2pCamera{
                 System.arraycopy(avHead, avHead.length - remain, list, 0, list.length);
             }
 
-            avFrames = parseAvFrame(avHead);
+            avFrames = parseAvFrame(list);
             if (channelIndex == 3) {
                 // -- 回放视频的数据帧
                 avFrames.setPlayback(true);
@@ -366,57 +374,54 @@ public class Cs2Camera extends P2pCamera{
             // The frame payload is read directly from the channel here, and then remain is reset
             // so the loop ends.
             if (remain < 16) {
-                byte[] frameData = readPPCS((byte) channelIndex, size);
-                if (isReadChannelRuning(channelIndex)) {
-                    // -- 封装数据后, 写入到指定通道
-                    avFrames.setData(frameData);
-                    if (avFrames.getFlags() == 1) {
-                        // -- 标识为I帧数据
-                        iFrameFirst = true;
-                    }
-                    if (cameraAVListener != null) {
-                        // Only sub-type 0 (main stream) and 1 (sub stream) reach the listener.
-                        // Other sub-types are dropped.
-                        if (avFrames.getSubType() == 0) {
-                            // -- 高清数据通道
-                            cameraAVListener.receiveVideoData(avFrames);
-                        } else if (avFrames.getSubType() == 1) {
-                            cameraAVListener.receiveSubVideoData(avFrames);
-                        }
-                    }
-                }
+                onVideoFrame(channelIndex, avFrames, readPPCS((byte) channelIndex, size));
                 remain = 0;
             } else {
-                // A positive result means yet another header lies in the buffer. A negative result
-                // falls through to the tail read below.
+                // A result of 0 or more means the frame lies wholly in the buffer and is handed on;
+                // a positive one means yet another header follows. A negative result falls through
+                // to the tail read below.
+                dataStart = avHead.length - remain + 16;
                 remain = remain - size - 16;
+                if (remain >= 0) {
+                    onVideoFrame(channelIndex, avFrames, Arrays.copyOfRange(avHead, dataStart, dataStart + size));
+                }
             }
         }
         // A negative remain is the count of payload bytes of the current frame still on the
-        // channel.
+        // channel; they follow the part from dataStart to the end of the buffer.
         if (remain < 0) {
             // -- 剩余包大小小于0时, 当前帧数据还未读完, 需要读取剩余的数据
             int less = Math.abs(remain);
             byte[] frameData = readPPCS((byte) channelIndex, less);
-            if (avFrames != null && isReadChannelRuning(channelIndex)) {
-                // -- 封装数据后, 写入到指定通道
-                avFrames.setData(frameData);
-                if (avFrames.getFlags() == 1) {
-                    // -- 标识为I帧数据
-                    iFrameFirst = true;
-                }
-                if (cameraAVListener != null) {
-                    if (avFrames.getSubType() == 0) {
-                        // -- 高清数据通道
-                        cameraAVListener.receiveVideoData(avFrames);
-                    } else if (avFrames.getSubType() == 1) {
-                        cameraAVListener.receiveSubVideoData(avFrames);
-                    }
-                }
+            if (frameData != null) {
+                frameData = ByteBuffer.allocate(avHead.length - dataStart + less)
+                        .put(avHead, dataStart, avHead.length - dataStart).put(frameData).array();
             }
+            onVideoFrame(channelIndex, avFrames, frameData);
         }
 
 
+    }
+
+    private void onVideoFrame(int channelIndex, AVFrames avFrames, byte[] frameData) {
+        if (avFrames != null && isReadChannelRuning(channelIndex)) {
+            // -- 封装数据后, 写入到指定通道
+            avFrames.setData(frameData);
+            if (avFrames.getFlags() == 1) {
+                // -- 标识为I帧数据
+                iFrameFirst = true;
+            }
+            if (cameraAVListener != null) {
+                // Only sub-type 0 (main stream) and 1 (sub stream) reach the listener.
+                // Other sub-types are dropped.
+                if (avFrames.getSubType() == 0) {
+                    // -- 高清数据通道
+                    cameraAVListener.receiveVideoData(avFrames);
+                } else if (avFrames.getSubType() == 1) {
+                    cameraAVListener.receiveSubVideoData(avFrames);
+                }
+            }
+        }
     }
 
     public void networkDetect() {
@@ -902,7 +907,7 @@ public class Cs2Camera extends P2pCamera{
         // Audio is written only while fewer than 262144 bytes (256 KiB) are queued. Otherwise the
         // packet is silently dropped.
         if (wr[0] < 256 * 1024) {
-            byte[] audioPacketG711aFrame = audioPacketG711aFrame(data, offset, length);
+            byte[] audioPacketG711aFrame = audioPacketG711aFrame(data, length, offset);
             /*	发送数据	*/
             PPCS_APIs.PPCS_Write(sessionID, (byte) (chIndexForSendAudio), audioPacketG711aFrame, audioPacketG711aFrame.length);
         }

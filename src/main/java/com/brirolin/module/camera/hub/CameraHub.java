@@ -192,7 +192,7 @@ public class CameraHub {
         boolean isWebrtc = DeviceTypeHelper.isWebrtc(device.getAttributes());
         // This requires PPCS attributes, a non-empty p2p id, and a platform that starts with
         // "ppcs".
-        boolean isCs2Device = DeviceTypeHelper.isPPCS(device.getAttributes()) && !TextUtils.isEmpty(device.getP2pId()) && device.getP2pPlatform().startsWith("ppcs");
+        boolean isCs2Device = DeviceTypeHelper.isPPCS(device.getAttributes()) && !TextUtils.isEmpty(device.getP2pId()) && !TextUtils.isEmpty(device.getP2pPlatform()) && device.getP2pPlatform().startsWith("ppcs");
         return isWebrtc && isCs2Device;
     }
 
