@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class SplashActivity : BaseVbActivity<ActivitySplashBinding>() {
+class SplashActivity : com.braradex.core.common.base.BaseBindingActivity<ActivitySplashBinding>() {
 
     private var provider: SplashScreenViewProvider? = null
 

@@ -22,7 +22,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class MineFragment : BaseFragment<FragmentMineBinding>(){
+class MineFragment : com.braradex.core.common.base.BaseBindingFragment<FragmentMineBinding>(){
 
     @Inject
     lateinit var deviceDao: DeviceDao

@@ -368,19 +368,19 @@ class DeviceBoundListFragment : BaseBindingFragment<FragmentDeviceListBinding>()
         override fun onBindViewHolder(holder: VH, position: Int, item: DeviceEntity?) {
             if (item == null) return
             holder.binding.apply {
-                deviceName.text = item.name
+                deviceName.text = item.deviceName
                 shareLabel.isVisible = !item.isOwner
                 deviceId.text = "${context.getString(R.string.camera_id)}:${item.deviceId}"
                 deviceShot.load(item.thumbnail) {
                     placeholder(R.mipmap.ic_default_shot)
                     error(R.mipmap.ic_default_shot)
                 }
-                tvOffline.isVisible = !item.online
+                tvOffline.isVisible = !item.isOnline
                 btnShare.isSelected = !item.isOwner
                 btnShare.setText(if (item.isOwner) R.string.action_share else R.string.share_delete)
-                // A networkMode of "sim" shows only the 4G recharge button; any other value,
+                // A connectionMode of "sim" shows only the 4G recharge button; any other value,
                 // including null, shows only the service button.
-                val has4g = item.networkMode != "sim"
+                val has4g = item.connectionMode != "sim"
                 btnService.isVisible = has4g
                 btnService4gRecharge.isVisible = !has4g
                 // isOpen is compared with false, so a null isOpen hides the closed-state layout
@@ -412,8 +412,8 @@ class DeviceBoundListFragment : BaseBindingFragment<FragmentDeviceListBinding>()
         override fun areContentsTheSame(oldItem: DeviceEntity, newItem: DeviceEntity): Boolean {
             val oldThumb = Uri.parse(oldItem.thumbnail ?: "").path
             val newThumb = Uri.parse(newItem.thumbnail ?: "").path
-            return oldItem.name == newItem.name
-                    && oldItem.online == newItem.online
+            return oldItem.deviceName == newItem.deviceName
+                    && oldItem.isOnline == newItem.isOnline
                     && oldItem.isOpen == newItem.isOpen
                     && oldThumb == newThumb
         }

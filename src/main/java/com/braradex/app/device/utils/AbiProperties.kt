@@ -195,7 +195,7 @@ fun BasicInstruction.DeviceProperties.convertEntity(deviceId: String): DeviceAtt
             rotateVideo = map[AbiProperties.ROTATE_VIDEO.alias],
             screen = map[AbiProperties.SCREEN.alias],
             speaker = map[AbiProperties.SPEAKER.alias],
-            supportPtz = map[AbiProperties.SUPPORT_PTZ.alias],
+            supportPTZ = map[AbiProperties.SUPPORT_PTZ.alias],
             udf = map[AbiProperties.UDF.alias],
         )
     }

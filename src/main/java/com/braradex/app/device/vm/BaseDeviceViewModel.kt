@@ -43,7 +43,7 @@ abstract class BaseDeviceViewModel<S : MavericksState, VA : LatteViewModelAction
      * leaves, which survives brief resubscriptions such as configuration changes.
      */
     fun getDeviceAndAttr(deviceId: String): StateFlow<LatteResult<DeviceAndAttrValueEntity>> =
-        createDaoWrapper().getDeviceDao().getDeviceAndAttrValueFlow(deviceId)
+        createDaoWrapper().deviceDao.getDeviceAndAttrValueFlow(deviceId)
             .filterNot { it == null }
             .map { LatteResult.Success(it) }
             .stateIn(
@@ -57,7 +57,7 @@ abstract class BaseDeviceViewModel<S : MavericksState, VA : LatteViewModelAction
      * repeatedly.
      */
     fun getDeviceAndAttrValue(deviceId: String): StateFlow<LatteResult<DeviceAttributeValueEntity>> =
-        createDaoWrapper().getDeviceDao().getDeviceAttributeValueFlow(deviceId)
+        createDaoWrapper().deviceDao.getDeviceAttributeValueFlow(deviceId)
             .filterNot { it == null }
             .map { LatteResult.Success(it) }
             .stateIn(

@@ -144,7 +144,7 @@ class AppSettingActivity : BaseBindingActivity<ActivityAppSettingsBinding>() {
         AccountPreference.token = ""
         AccountPreference.customToken = ""
         AccountPreference.accountId = -1
-        AccountPreference.thirdLogin = false
+        AccountPreference.isThirdLogin = false
 
         Authentication.clear()
 
