@@ -3,7 +3,7 @@
 
 aapt.py <repo root> <unpacked AARs dir> <target dir>
 Writes <target>/resources.ap_ and the R classes under <target>/generated-sources/r: the manifest's package, the
-common module's, and each AAR's package (AARs ship no R class). androidx.recyclerview keeps its checked-in R.java.
+common and core.ui modules', and each AAR's package (AARs ship no R class). androidx.recyclerview keeps its checked-in R.java.
 Each AAR's res/ is first rewritten into the form aapt 1 reads (aapt 2 wrote it).
 """
 import os, re, shutil, subprocess, sys, xml.etree.ElementTree as ET
@@ -11,7 +11,7 @@ import os, re, shutil, subprocess, sys, xml.etree.ElementTree as ET
 root, aars, target = sys.argv[1:4]
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 FRAMEWORK_API = 29
-OWN_PACKAGES = ["com.braradex.cn.core.common"]
+OWN_PACKAGES = ["com.braradex.cn.core.common", "com.braradex.core.ui"]
 CHECKED_IN_R = {"androidx.recyclerview"}
 ANDROID_NS = "{http://schemas.android.com/apk/res/android}"
 
@@ -63,6 +63,19 @@ def macros_of(res, fractions):
     return found
 
 
+def alias_lstar(gen):
+    """android:lStar (API 31) is unknown to aapt's API 29 framework, so it is dropped from the AARs' res; androidx.core
+    still reads ColorStateListItem_android_lStar: it names the slot of the AAR's own lStar attribute."""
+    for folder, _, files in os.walk(gen):
+        for name in files:
+            path = os.path.join(folder, name)
+            text = open(path, encoding="utf-8").read()
+            m = re.search(r"public static final int ColorStateListItem_lStar = (\d+);", text)
+            if m and "ColorStateListItem_android_lStar" not in text:
+                text = text.replace(m.group(0), m.group(0) + " public static final int ColorStateListItem_android_lStar = %s;" % m.group(1))
+                open(path, "w", encoding="utf-8").write(text)
+
+
 def main():
     out_res = os.path.join(target, "aar-res")
     gen = os.path.join(target, "generated-sources", "r")
@@ -92,7 +105,10 @@ def main():
         cmd += ["-S", d]
     cmd += ["-J", gen, "-F", os.path.join(target, "resources.ap_"),
             "--extra-packages", ":".join(OWN_PACKAGES + packages)]
-    sys.exit(subprocess.call(cmd))
+    rc = subprocess.call(cmd)
+    if rc == 0:
+        alias_lstar(gen)
+    sys.exit(rc)
 
 
 main()

@@ -30,6 +30,7 @@ class DeviceBindMainFragment : BaseBindingFragment<FragmentBindingInPopupBinding
 
     override fun initView() {
         with(binding) {
+            zxingView.setDelegate(this@DeviceBindMainFragment)
             // isSelected records whether the flashlight is on, so the check runs before the flip
             // and the label follows the new state.
             btnLightSwitch.debouncedClicks {
