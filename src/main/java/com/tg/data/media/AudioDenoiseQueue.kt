@@ -12,7 +12,7 @@ class AudioDenoiseQueue(sampleRate: Int = 8000) {
     private var BUFFER_SIZE = (sampleRate / 1000) * 16
     private val lock = Any()
 
-    private var audioDenoise: AudioDenoise? = AudioDenoise(sampleRate)
+    private var audioDenoise: AudioDenoise? = AudioDenoise(BUFFER_SIZE)
 
     @Synchronized
     fun clear() {

@@ -68,14 +68,10 @@ public class VideoFileRecorder {
         return new File(cache + File.separator + filePath);
     }
 
-    /**
-     * The null check runs outside the lock and the instance is created inside it without a second
-     * check.
-     */
     public static VideoFileRecorder getInstance() {
         if (recorder == null) {
             synchronized (VideoFileRecorder.class) {
-                recorder = new VideoFileRecorder();
+                if (recorder == null) recorder = new VideoFileRecorder();
             }
         }
         return recorder;

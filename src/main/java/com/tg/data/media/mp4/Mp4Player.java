@@ -141,6 +141,7 @@ public class Mp4Player implements Mp4PlayerListener, Mp4FileReader.OnMp4FileRead
             @Override
             public void onMediaPlayUpdated(long timestamp) {
                 mCurrentPosition = timestamp;
+                audioDecoder.setVideoSyncPts(timestamp);
             }
 
             @Override

@@ -1,0 +1,20 @@
+package com.brirolin.core.camera.base.tookit
+
+import java.util.concurrent.ConcurrentLinkedQueue
+
+/**
+ * Captures the media that reaches the player, for the debugging console, while enabled.
+ */
+object MediaCaptureAssistant {
+    @Volatile
+    var enabled: Boolean = false
+
+    private val receivedAudio = ConcurrentLinkedQueue<ShortArray>()
+
+    /** Keeps a copy of the PCM the player received. */
+    fun enqueueReceivedAudio(pcm: ShortArray) {
+        if (enabled) {
+            receivedAudio.add(pcm.copyOf())
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.tg.data.media;
+
+/**
+ * The audio clock that the audio sync loop reports to the video side.
+ */
+public class AvSyncController {
+    private volatile boolean hasAudioSync;
+    private volatile long audioSyncTimeUs;
+
+    public void setHasAudioSync(boolean hasAudioSync) {
+        this.hasAudioSync = hasAudioSync;
+    }
+
+    public void setAudioSyncTimeUs(long audioSyncTimeUs) {
+        this.audioSyncTimeUs = audioSyncTimeUs;
+    }
+}
