@@ -38,7 +38,8 @@ class AudioDecoderTest {
         ShadowAudioTrack.addAudioDataListener(playback)
         AudioDecoder.ENABLE_AUDIO_NOISE_REDUCTION = true
         val events = CopyOnWriteArrayList<String>()
-        ConsoleEvents.subscribe { events.add(it.name) }
+        val console = androidx.core.util.Consumer<ConsoleEvents.Event> { events.add(it.name) }
+        ConsoleEvents.subscribe(console)
         val decoder = AudioDecoder()
         decoder.setVideoSyncPts(1000)
         decoder.start()
@@ -55,6 +56,7 @@ class AudioDecoderTest {
         // the denoiser works in 16 ms blocks of 128 samples, so all 8 frames are out once the last one is
         waitFor("the frame that waited for the video") { playedSamples().size >= 2560 }
         decoder.stop()
+        ConsoleEvents.unsubscribe(console)
 
         val expected = ShortArray(2560) { i -> if (i >= 2240) 32256 else if ((i / 320) % 2 == 0) 8 else 848 }
         assertArrayEquals(expected, playedSamples())
