@@ -6,7 +6,9 @@
  * Channel 0: IOCTRL [type i32][size i32][body], little-endian. It checks the password, then streams synthetic H.264
  * (Annex-B SPS/PPS/IDR every 25th frame, else a P slice) behind the 16-byte frame header on the channel a START names,
  * G.711A (a 400 Hz tone; AAC when audioCodec is 134) on the channel AUDIOSTART names, plays back its recordings on
- * channels 3/4, keeps the talk audio that arrives on the SPEAKERSTART channel, and keeps a motion-detection setting.
+ * channels 3/4, keeps the talk audio that arrives on the SPEAKERSTART channel, and keeps its settings: motion detection,
+ * the one-value settings (switched on, auto tracking, human body, alarm buzzer, mic, preset points, watch point; a GET
+ * answers [channel][value], a SET, GET + 2, [result]), its time zone and its abilities (a JSON object of texts).
  * Settable: offline (connects get -6), silent (it answers nothing: connects and sessions time out), closeSessions().
  * On its own: java -cp stubs/target/classes simcam.SimCamera [--host H] [--port N] [--did ID] [--password P] [--aac]
  */
@@ -40,6 +42,9 @@ public final class SimCamera implements Closeable {
     public static final int SETMOTIONDETECT_REQ = 0x0324, SETMOTIONDETECT_RESP = 0x0325;
     public static final int GETMOTIONDETECT_REQ = 0x0326, GETMOTIONDETECT_RESP = 0x0327;
     public static final int CHECK_PASSWORD_REQ = 0x0810, CHECK_PASSWORD_RESP = 0x0811;
+    public static final int GET_TIMEZONE_REQ = 0x03A0, GET_ABILITY_REQ = 0x0516;
+    public static final int DEVICE_SWITCH = 0x0500, AUTO_TRACKING = 0x0504, HUMAN_BODY = 0x0508, ALARM_BUZZER = 0x050C;
+    public static final int MIC = 0x0510, PRESET_ABILITY = 0x0512, WATCH_POINT = 0x0514;
     public static final int PLAY_PAUSE = 0x00, PLAY_STOP = 0x01, PLAY_START = 0x10;
     public static final int H264 = 78, AAC = 134, G711A = 138, GOP = 25, FRAME_MS = 40;
 
@@ -58,6 +63,13 @@ public final class SimCamera implements Closeable {
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
     private volatile short motionEnabled;
     private volatile int motionSensitivity = 50;
+    /** The one-value settings by their GET command. */
+    public final Map<Integer, Integer> values = new ConcurrentHashMap<>(Map.of(DEVICE_SWITCH, 1, AUTO_TRACKING, 0,
+            HUMAN_BODY, 0, ALARM_BUZZER, 0, MIC, 1, PRESET_ABILITY, 6, WATCH_POINT, -1));
+    public final Map<String, String> abilities = new ConcurrentHashMap<>(Map.of("auto_tracking", "Yes",
+            "md_capabilities", "Yes", "cap_ai", "{\"hwAi\":[{\"type\":\"body\"}]}", "alert_sound", "Yes",
+            "ext_instructions", "alarm", "support_ptz", "absolute,watchpos", "microphone", "tunevol", "network", "wifi"));
+    public volatile String timeZone = java.util.TimeZone.getDefault().getID();
     private ServerSocket server;
 
     public SimCamera(String did, String password) {
@@ -275,8 +287,28 @@ public final class SimCamera implements Closeable {
                 case GETMOTIONDETECT_REQ:
                     reply(GETMOTIONDETECT_RESP, le(12).putInt(channel).putShort(motionEnabled).putShort((short) 0).putInt(motionSensitivity).array());
                     break;
+                case GET_TIMEZONE_REQ:
+                    int offset = java.util.TimeZone.getTimeZone(timeZone).getOffset(System.currentTimeMillis()) / 60_000;
+                    reply(type + 1, concat(le(8).putInt(channel).putInt(offset).array(), timeZone.getBytes(StandardCharsets.UTF_8)));
+                    break;
+                case GET_ABILITY_REQ:
+                    StringBuilder json = new StringBuilder();
+                    abilities.forEach((key, value) -> json.append(json.length() == 0 ? "{" : ",").append(quote(key)).append(':').append(quote(value)));
+                    reply(type + 1, json.append(json.length() == 0 ? "{}" : "}").toString().getBytes(StandardCharsets.UTF_8));
+                    break;
+                case DEVICE_SWITCH + 2: case AUTO_TRACKING + 2: case HUMAN_BODY + 2: case ALARM_BUZZER + 2:
+                    values.put(type - 2, i32(body, 4));
+                    reply(type + 1, le(4).putInt(0).array());
+                    break;
                 default:
+                    if (values.containsKey(type)) {
+                        reply(type + 1, le(8).putInt(channel).putInt(values.get(type)).array());
+                    }
             }
+        }
+
+        String quote(String text) {
+            return '"' + text.replace("\\", "\\\\").replace("\"", "\\\"") + '"';
         }
 
         /** [count i32] then {start i64, end i64} of each recording on the day ("yyyy-MM-dd", local time). */

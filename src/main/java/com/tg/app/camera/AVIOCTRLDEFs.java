@@ -24,6 +24,47 @@ public class AVIOCTRLDEFs {
     public static final int IOTYPE_USER_IPCAM_CHECK_PASSWORD_REQ = 0x0810;
     public static final int IOTYPE_USER_IPCAM_CHECK_PASSWORD_RESP = 0x0811;
 
+    /** Body: [channel i32][enabled i16][reserved i16][sensitivity i32]. Reply: [result i32], 0 ok. */
+    public static final int IOTYPE_USER_IPCAM_SETMOTIONDETECT_REQ = 0x0324;
+    public static final int IOTYPE_USER_IPCAM_SETMOTIONDETECT_RESP = 0x0325;
+    /** Body: [channel i32]. Reply: [channel i32][enabled i16][reserved i16][sensitivity i32]. */
+    public static final int IOTYPE_USER_IPCAM_GETMOTIONDETECT_REQ = 0x0326;
+    public static final int IOTYPE_USER_IPCAM_GETMOTIONDETECT_RESP = 0x0327;
+    /** Body: [channel i32]. Reply: [channel i32][GMT offset in minutes i32][time zone id, UTF-8]. */
+    public static final int IOTYPE_USER_IPCAM_GET_TIMEZONE_REQ = 0x03A0;
+    public static final int IOTYPE_USER_IPCAM_GET_TIMEZONE_RESP = 0x03A1;
+    /**
+     * The device's settings of one value. A GET takes [channel i32] and replies [channel i32][value i32]; its SET
+     * (GET + 2) takes [channel i32][value i32] and replies [result i32], 0 ok. Switches are 1 on, 0 off.
+     */
+    public static final int IOTYPE_USER_IPCAM_GET_DEVICE_SWITCH_REQ = 0x0500;
+    public static final int IOTYPE_USER_IPCAM_GET_DEVICE_SWITCH_RESP = 0x0501;
+    public static final int IOTYPE_USER_IPCAM_SET_DEVICE_SWITCH_REQ = 0x0502;
+    public static final int IOTYPE_USER_IPCAM_SET_DEVICE_SWITCH_RESP = 0x0503;
+    public static final int IOTYPE_USER_IPCAM_GET_AUTO_TRACKING_REQ = 0x0504;
+    public static final int IOTYPE_USER_IPCAM_GET_AUTO_TRACKING_RESP = 0x0505;
+    public static final int IOTYPE_USER_IPCAM_SET_AUTO_TRACKING_REQ = 0x0506;
+    public static final int IOTYPE_USER_IPCAM_SET_AUTO_TRACKING_RESP = 0x0507;
+    public static final int IOTYPE_USER_IPCAM_GET_HUMAN_BODY_REQ = 0x0508;
+    public static final int IOTYPE_USER_IPCAM_GET_HUMAN_BODY_RESP = 0x0509;
+    public static final int IOTYPE_USER_IPCAM_SET_HUMAN_BODY_REQ = 0x050A;
+    public static final int IOTYPE_USER_IPCAM_SET_HUMAN_BODY_RESP = 0x050B;
+    public static final int IOTYPE_USER_IPCAM_GET_ALARM_BUZZER_REQ = 0x050C;
+    public static final int IOTYPE_USER_IPCAM_GET_ALARM_BUZZER_RESP = 0x050D;
+    public static final int IOTYPE_USER_IPCAM_SET_ALARM_BUZZER_REQ = 0x050E;
+    public static final int IOTYPE_USER_IPCAM_SET_ALARM_BUZZER_RESP = 0x050F;
+    public static final int IOTYPE_USER_IPCAM_GET_MIC_REQ = 0x0510;
+    public static final int IOTYPE_USER_IPCAM_GET_MIC_RESP = 0x0511;
+    /** Value: how many preset points the device keeps (0: none). */
+    public static final int IOTYPE_USER_IPCAM_GET_PRESET_ABILITY_REQ = 0x0512;
+    public static final int IOTYPE_USER_IPCAM_GET_PRESET_ABILITY_RESP = 0x0513;
+    /** Value: the preset point the device returns to when idle (-1: none). */
+    public static final int IOTYPE_USER_IPCAM_GET_WATCH_POINT_REQ = 0x0514;
+    public static final int IOTYPE_USER_IPCAM_GET_WATCH_POINT_RESP = 0x0515;
+    /** Body: [channel i32]. Reply: the abilities, a JSON object of texts keyed by ability (UTF-8). */
+    public static final int IOTYPE_USER_IPCAM_GET_ABILITY_REQ = 0x0516;
+    public static final int IOTYPE_USER_IPCAM_GET_ABILITY_RESP = 0x0517;
+
     public static final int AVIOCTRL_RECORD_PLAY_PAUSE = 0x00;
     public static final int AVIOCTRL_RECORD_PLAY_STOP = 0x01;
     public static final int AVIOCTRL_RECORD_PLAY_START = 0x10;

@@ -13,7 +13,7 @@ import com.braradex.core.data.database.model.DeviceAttributeValueEntity
 import com.braradex.core.data.result.LatteResult
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.filterNot
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 
@@ -44,7 +44,7 @@ abstract class BaseDeviceViewModel<S : MavericksState, VA : LatteViewModelAction
      */
     fun getDeviceAndAttr(deviceId: String): StateFlow<LatteResult<DeviceAndAttrValueEntity>> =
         createDaoWrapper().deviceDao.getDeviceAndAttrValueFlow(deviceId)
-            .filterNot { it == null }
+            .filterNotNull()
             .map { LatteResult.Success(it) }
             .stateIn(
                 scope = viewModelScope,
@@ -58,7 +58,7 @@ abstract class BaseDeviceViewModel<S : MavericksState, VA : LatteViewModelAction
      */
     fun getDeviceAndAttrValue(deviceId: String): StateFlow<LatteResult<DeviceAttributeValueEntity>> =
         createDaoWrapper().deviceDao.getDeviceAttributeValueFlow(deviceId)
-            .filterNot { it == null }
+            .filterNotNull()
             .map { LatteResult.Success(it) }
             .stateIn(
                 scope = viewModelScope,

@@ -57,7 +57,7 @@ class ActionsFragment :
                 gotoPayService()
             }
             AbiProperties.CUSTOM_SHARE -> {
-                rootVM.deviceFacadeDelegate?.getDeviceId()?.let { did ->
+                rootVM.deviceFacadeDelegate?.deviceId?.let { did ->
                     actionShare(did)
                 }
             }
@@ -95,7 +95,7 @@ class ActionsFragment :
             observeOnEach(flow {
                 // The lookup runs on rootVM.io, and a device missing from the dao is filtered out,
                 // so nothing is emitted for it.
-                emit(rootVM.daoWrapper.deviceDao.getDevice(dfd.getDeviceId()))
+                emit(rootVM.daoWrapper.deviceDao.getDevice(dfd.deviceId))
             }
                 .filterNotNull()
                 .flowOn(rootVM.io)) { }
@@ -200,7 +200,7 @@ class ActionsFragment :
     override fun invalidate() {
         // Without a device facade there is no id to query, so the list keeps whatever it last
         // showed.
-        val did = rootVM.deviceFacadeDelegate?.getDeviceId() ?: return
+        val did = rootVM.deviceFacadeDelegate?.deviceId ?: return
         observeOnEach(vm.getCurrentControlStatus(did)) {
             LogUtils.e("device status count :: " + it.size)
             // Each emission replaces the whole list, so the adapter reflects only the latest
