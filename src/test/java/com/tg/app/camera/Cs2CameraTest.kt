@@ -55,7 +55,7 @@ class Cs2CameraTest {
         return camera
     }
 
-    private fun connected(camera: Cs2Camera) = camera.also { ConnectRunnable(it).run(); await { it.isConnected } }
+    private fun connected(camera: Cs2Camera) = camera.also { ConnectRunnable(it).run(); await { it.isConnected && 2 in states } }
 
     private fun await(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
