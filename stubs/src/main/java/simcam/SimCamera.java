@@ -6,8 +6,8 @@
  * Channel 0: IOCTRL [type i32][size i32][body], little-endian. It checks the password, then streams synthetic H.264
  * (Annex-B SPS/PPS/IDR every 25th frame, else a P slice) behind the 16-byte frame header on the channel a START names,
  * G.711A (a 400 Hz tone; AAC when audioCodec is 134) on the channel AUDIOSTART names, plays back its recordings on
- * channels 3/4, keeps the talk audio that arrives on the SPEAKERSTART channel, and keeps its settings: motion detection,
- * the one-value settings (switched on, auto tracking, human body, alarm buzzer, mic, preset points, watch point; a GET
+ * channels 3/4 (at the speed a FORWARD sets), keeps the talk audio that arrives on the SPEAKERSTART channel, and keeps
+ * its settings: motion detection, the one-value settings (switched on, auto tracking, human body, alarm buzzer, mic, preset points, watch point; a GET
  * answers [channel][value], a SET, GET + 2, [result]), its time zone and its abilities (a JSON object of texts).
  * Settable: offline (connects get -6), silent (it answers nothing: connects and sessions time out), closeSessions().
  * On its own: java -cp stubs/target/classes simcam.SimCamera [--host H] [--port N] [--did ID] [--password P] [--aac]
@@ -45,7 +45,7 @@ public final class SimCamera implements Closeable {
     public static final int GET_TIMEZONE_REQ = 0x03A0, GET_ABILITY_REQ = 0x0516;
     public static final int DEVICE_SWITCH = 0x0500, AUTO_TRACKING = 0x0504, HUMAN_BODY = 0x0508, ALARM_BUZZER = 0x050C;
     public static final int MIC = 0x0510, PRESET_ABILITY = 0x0512, WATCH_POINT = 0x0514;
-    public static final int PLAY_PAUSE = 0x00, PLAY_STOP = 0x01, PLAY_START = 0x10;
+    public static final int PLAY_PAUSE = 0x00, PLAY_STOP = 0x01, PLAY_FORWARD = 0x04, PLAY_START = 0x10;
     public static final int H264 = 78, AAC = 134, G711A = 138, GOP = 25, FRAME_MS = 40;
 
     public final String did;
@@ -68,7 +68,7 @@ public final class SimCamera implements Closeable {
             HUMAN_BODY, 0, ALARM_BUZZER, 0, MIC, 1, PRESET_ABILITY, 6, WATCH_POINT, -1));
     public final Map<String, String> abilities = new ConcurrentHashMap<>(Map.of("auto_tracking", "Yes",
             "md_capabilities", "Yes", "cap_ai", "{\"hwAi\":[{\"type\":\"body\"}]}", "alert_sound", "Yes",
-            "ext_instructions", "alarm", "support_ptz", "absolute,watchpos", "microphone", "tunevol", "network", "wifi"));
+            "ext_instructions", "alarm", "support_ptz", "absolute,watchpos", "microphone", "tunevol", "network", "wifi", "resolutions", "FHD,HD"));
     public volatile String timeZone = java.util.TimeZone.getDefault().getID();
     private ServerSocket server;
 
@@ -194,7 +194,7 @@ public final class SimCamera implements Closeable {
         volatile int audioChannel = -1, talkChannel = -1, audioSeq;
         volatile boolean playing, paused;
         volatile long playPosition, playEnd;
-        volatile int playSeq;
+        volatile int playSeq, playSpeed = 1;
         byte[] ioctrl = new byte[0], voice = new byte[0];
 
         Session(Socket socket) {
@@ -329,7 +329,7 @@ public final class SimCamera implements Closeable {
             }
         }
 
-        /** Answers [command i32][result i32]; a start at a time no recording holds fails with -1. */
+        /** Answers [command i32][result i32]; a start at a time no recording holds fails with -1. FORWARD: time is the speed. */
         void playControl(int command, long time) {
             int result = 0;
             if (command == PLAY_START) {
@@ -348,6 +348,8 @@ public final class SimCamera implements Closeable {
                 paused = !paused;
             } else if (command == PLAY_STOP) {
                 playing = false;
+            } else if (command == PLAY_FORWARD) {
+                playSpeed = (int) Math.max(1, time);
             }
             reply(PLAYCONTROL_RESP, le(8).putInt(command).putInt(result).array());
         }
@@ -363,7 +365,7 @@ public final class SimCamera implements Closeable {
                     if (audioChannel >= 0) {
                         audioFrame(audioChannel, audioSeq++);
                     }
-                    if (playing && !paused) {
+                    for (int i = 0; i < playSpeed && playing && !paused; i++) {
                         videoFrame(3, playSeq);
                         audioFrame(4, playSeq++);
                         playPosition += FRAME_MS;

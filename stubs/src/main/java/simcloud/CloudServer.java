@@ -1,7 +1,9 @@
 /*
  * A stand-in for the cloud's HTTP API (the host behind TGCoreServiceApi), not the real service. It keeps accounts
  * (token, id, name) with their devices (owned or shared) and the devices themselves (name, product, online state,
- * thumbnail, abilities, message categories, and the P2P id, password and platform that reach a simulated camera).
+ * thumbnail, abilities, message categories, the P2P id, password and platform that reach a simulated camera, and its
+ * cloud recordings: synthetic H.264 and G.711A in the records the app's CloudDecodeThread parses, DES-encrypted with the
+ * device's decrypt key when it has one).
  * Every reply is {"success", "code", "message", "data"}; a route that needs a token answers HTTP 401 to a missing or
  * unknown one. The routes are one table: route(method, path, needsToken, handler) adds one.
  * On its own: java -cp stubs/target/classes:<gson jar> simcloud.CloudServer [--host H] [--port N] [--token T]
@@ -15,13 +17,19 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -30,7 +38,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import simcam.SimCamera;
 
@@ -56,6 +68,9 @@ public final class CloudServer implements Closeable {
         public volatile boolean online;
         public final Map<String, Object> extra = new ConcurrentHashMap<>();
         public final List<String> categories = new ArrayList<>(List.of("motion", "body", "sound"));
+        /** Cloud recordings: {start, end} in epoch ms. */
+        public final List<long[]> records = new CopyOnWriteArrayList<>();
+        public volatile String decryptKey;
 
         Device(String id, String name) {
             this.id = id;
@@ -130,6 +145,7 @@ public final class CloudServer implements Closeable {
         route("POST", "/v1/device/thumbnail", true, call -> perDevice(call, d -> Collections.singletonMap("url", d.thumbnail)));
         route("GET", "/v1/device/p2p", true, this::p2pInfo);
         route("POST", "/v1/device/share/quit", true, this::quitSharing);
+        route("GET", "/v1/cloud/record", true, this::cloudRecord);
         route("POST", "/v1/message/category", true, call -> {
             Set<String> labels = new LinkedHashSet<>();
             call.ownIds().forEach(id -> labels.addAll(devices.get(id).categories));
@@ -205,6 +221,7 @@ public final class CloudServer implements Closeable {
         info.put("p2pPlatform", device.p2pPlatform);
         info.put("attributes", device.attributes);
         info.put("online", device.online ? 1 : 0);
+        info.put("decryptKey", device.decryptKey);
         info.put("share", !call.account.devices.get(device.id));
         return info;
     }
@@ -216,6 +233,51 @@ public final class CloudServer implements Closeable {
         }
         call.account.devices.remove(device.id);
         return null;
+    }
+
+    /** The piece of a cloud recording that holds time: from the key frame (one a second) at or before it to the next 10 s. */
+    private Object cloudRecord(Call call) throws Failure {
+        Device device = own(call, call.query.get("deviceId"));
+        long time = Long.parseLong(call.query.getOrDefault("time", "0"));
+        for (long[] record : device.records) {
+            if (record[0] <= time && time < record[1]) {
+                long start = record[0] + (time - record[0]) / 1000 * 1000;
+                long end = Math.min(record[0] + ((time - record[0]) / 10_000 + 1) * 10_000, record[1]);
+                return Map.of("start", start, "end", end, "data",
+                        Base64.getEncoder().encodeToString(piece(device.decryptKey, record[0], start, end)));
+            }
+        }
+        throw new Failure(404, "no cloud recording at " + time);
+    }
+
+    /** A UTC mark (seconds), then a video and an audio frame every 40 ms, timestamped in ms since the mark. */
+    private static byte[] piece(String key, long recordStart, long start, long end) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        long mark = start / 1000;
+        record(out, key, 0, 0, ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt((int) mark).array(), 0);
+        for (long t = start; t < end; t += SimCamera.FRAME_MS) {
+            int seq = (int) ((t - recordStart) / SimCamera.FRAME_MS);
+            record(out, key, 1, seq % SimCamera.GOP == 0 ? 1 : 0, SimCamera.videoPayload(seq), (int) (t - mark * 1000));
+            record(out, key, 2, 0, SimCamera.audioPayload(SimCamera.G711A, seq), (int) (t - mark * 1000));
+        }
+        return out.toByteArray();
+    }
+
+    /** [subType u8][mediaType u8][keyFrame u16][length i32][timestamp i32][encodeType i32] big-endian, the payload. */
+    private static void record(ByteArrayOutputStream out, String key, int mediaType, int keyFrame, byte[] payload, int timestamp) {
+        try {
+            byte[] data = payload;
+            if (key != null) {
+                Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 8), "DES"));
+                data = cipher.doFinal(payload);
+            }
+            out.writeBytes(ByteBuffer.allocate(16).put((byte) 0).put((byte) mediaType).putShort((short) keyFrame)
+                    .putInt(data.length).putInt(timestamp).putInt(key == null ? 0 : 1).array());
+            out.writeBytes(data);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Listens on host (null: loopback) and port (0: any free one). */

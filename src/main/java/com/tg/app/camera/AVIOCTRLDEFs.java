@@ -67,6 +67,8 @@ public class AVIOCTRLDEFs {
 
     public static final int AVIOCTRL_RECORD_PLAY_PAUSE = 0x00;
     public static final int AVIOCTRL_RECORD_PLAY_STOP = 0x01;
+    /** Plays at the speed (times real time) that the time field gives. */
+    public static final int AVIOCTRL_RECORD_PLAY_FORWARD = 0x04;
     public static final int AVIOCTRL_RECORD_PLAY_START = 0x10;
 
     /** The 16-byte header before each media frame, little-endian. */

@@ -22,6 +22,7 @@ public abstract class VideoDecoder {
     private volatile boolean isPause;
     /** Set when the pacing starts over from the next frame (start, clear, resume). */
     private volatile boolean resync = true;
+    private volatile int speed = 1;
 
     /** Where to draw and the media codec of the frames. */
     public abstract void initMediaSync(TextureView textureView, int codec);
@@ -38,6 +39,12 @@ public abstract class VideoDecoder {
 
     public void addVideo(AVFrames frames) {
         videoQueue.add(frames);
+    }
+
+    /** Shows the frames speed times faster than their timestamps give. */
+    public void setSpeed(int speed) {
+        this.speed = speed;
+        resync = true;
     }
 
     public void start() {
@@ -104,7 +111,7 @@ public abstract class VideoDecoder {
                     firstTimestamp = timestamp;
                     firstClock = System.currentTimeMillis();
                 }
-                long wait = timestamp - firstTimestamp - (System.currentTimeMillis() - firstClock);
+                long wait = (timestamp - firstTimestamp) / speed - (System.currentTimeMillis() - firstClock);
                 if (wait > 0) {
                     Thread.sleep(wait);
                 }

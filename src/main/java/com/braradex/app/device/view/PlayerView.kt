@@ -340,7 +340,7 @@ class PlayerView @JvmOverloads constructor(
                 override fun onStart() {
                     recordDuration = 0
                     binding.llRecordStatus.visibility = VISIBLE
-                    binding.recordTime.text = formatTime(0)
+                    binding.recordTime.text = 0L.formatTime()
                 }
 
                 override fun onComplete(success: Boolean) {
@@ -350,7 +350,7 @@ class PlayerView @JvmOverloads constructor(
                 override fun onDurationUpdate(duration: Long) {
                     binding.iconRecord.clearAnimation()
                     recordDuration = duration
-                    binding.recordTime.text = formatTime(duration)
+                    binding.recordTime.text = duration.formatTime()
                 }
             })
         }
@@ -377,7 +377,7 @@ class PlayerView @JvmOverloads constructor(
                 override fun onStart() {
                     binding.llRecordStatus.visibility = VISIBLE
                     recordDuration = 0
-                    binding.recordTime.text = formatTime(0)
+                    binding.recordTime.text = 0L.formatTime()
                 }
 
                 override fun onComplete(success: Boolean) {
@@ -386,7 +386,7 @@ class PlayerView @JvmOverloads constructor(
                 override fun onDurationUpdate(duration: Long) {
                     binding.iconRecord.clearAnimation()
                     recordDuration = duration
-                    binding.recordTime.text = formatTime(duration)
+                    binding.recordTime.text = duration.formatTime()
                 }
             })
 
@@ -431,7 +431,7 @@ class PlayerView @JvmOverloads constructor(
                 override fun onStart() {
                     binding.llRecordStatus.visibility = VISIBLE
                     recordDuration = 0
-                    binding.recordTime.text = formatTime(0)
+                    binding.recordTime.text = 0L.formatTime()
                 }
 
                 override fun onComplete(success: Boolean) {
@@ -440,7 +440,7 @@ class PlayerView @JvmOverloads constructor(
                 override fun onDurationUpdate(duration: Long) {
                     binding.iconRecord.clearAnimation()
                     recordDuration = duration
-                    binding.recordTime.text = formatTime(duration)
+                    binding.recordTime.text = duration.formatTime()
                 }
             })
 
@@ -510,7 +510,7 @@ class PlayerView @JvmOverloads constructor(
         if (liveEnabled.compareAndSet(true, false)) {
             LogUtils.e("======== stopLive ==========")
             showThumbnail()
-            liveMediaSource?.unObserveAudioFrame(onReceiveLiveVideoFrame)
+            liveMediaSource?.unObserveVideoFrame(onReceiveLiveVideoFrame)
             liveMediaSource?.enableProduce(false)
             liveMediaRender?.play(false)
             // Stopping resets the render to unmuted. The per-mode last*AudioMute fields, not the
@@ -734,12 +734,12 @@ class PlayerView @JvmOverloads constructor(
     fun showRecordStatus() {
         binding.llRecordStatus.visibility = VISIBLE
         binding.iconRecord.startAnimation(alphaAnimation)
-        binding.recordTime.text = formatTime(0)
+        binding.recordTime.text = 0L.formatTime()
     }
 
     fun hideRecordStatus() {
         binding.llRecordStatus.visibility = GONE
-        binding.recordTime.text = formatTime(0)
+        binding.recordTime.text = 0L.formatTime()
     }
 
     /**
@@ -835,6 +835,7 @@ class PlayerView @JvmOverloads constructor(
         ThreadUtils.runOnUiThread {
             if (binding.playShot.visibility != VISIBLE) return@runOnUiThread
             LogUtils.e("<<< hideThumbnail >>>")
+            binding.playShot.visibility = GONE
         }
     }
 

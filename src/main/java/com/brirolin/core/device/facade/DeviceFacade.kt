@@ -29,8 +29,10 @@ class DeviceFacade(val deviceId: String) {
     private val waiting = ConcurrentHashMap<Int, ConcurrentLinkedQueue<Consumer<Resp<*>>>>()
     @Volatile
     private var device: Device? = null
+    /** The device's camera once connect has found it: the media sources read its streams. */
     @Volatile
-    private var camera: Camera? = null
+    var camera: Camera? = null
+        private set
 
     val instruct = Instruct()
 

@@ -3,12 +3,15 @@ package com.braradex.app.device.view.player
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
+import android.graphics.Bitmap
 import android.graphics.Color
+import android.os.Environment
 import android.util.AttributeSet
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.brirolin.core.device.facade.DeviceFacade
 import com.brirolin.core.media.source.impl.Speed
+import com.brirolin.module.media.play.util.BitmapUtil
 import java.io.File
 
 class VideoPlayerView @JvmOverloads constructor(
@@ -113,26 +116,39 @@ class VideoPlayerView @JvmOverloads constructor(
     }
 
     override fun screenRecordStart() {
+        mediaRender()?.screenRecord()?.start()
     }
 
+    /**
+     * Finishes the current mode's recording into DCIM/MV-<time>.mp4; the callback gets whether it was saved, and
+     * where (empty when no mode is current).
+     */
     override fun screenRecordFinish(callback: (Boolean, String) -> Unit) {
-        TODO("Not yet implemented")
+        val file = File(albumPath(), "MV-" + System.currentTimeMillis() + ".mp4")
+        mediaRender()?.screenRecord()?.finish(file.absolutePath) { callback(it, file.absolutePath) } ?: callback(false, "")
     }
 
     override fun isScreenRecording(): Boolean {
-        TODO("Not yet implemented")
+        return mediaRender()?.screenRecord()?.isStarted == true
     }
 
+    /** Saves what the current mode shows as DCIM/IMG-<time>.jpg; false and null when it shows nothing. */
     override fun screenshot(callback: (Boolean, File?) -> Unit) {
-        TODO("Not yet implemented")
+        val bitmap = mediaRender()?.screenshot() ?: return callback(false, null)
+        val file = File(albumPath(), "IMG-" + System.currentTimeMillis() + ".jpg")
+        callback(BitmapUtil.saveBitmapToFile(file, bitmap, Bitmap.CompressFormat.JPEG), file)
     }
+
+    private fun mediaRender() = delegate.current?.getMediaRender()
+
+    private fun albumPath() = File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM)
 
     override fun setSpeed(speed: Speed) {
         delegate.setSpeed(speed)
     }
 
     override fun resize() {
-        TODO("Not yet implemented")
+        mediaRender()?.resize()
     }
 
     override fun setCameraIndex(index: Int) {
@@ -144,7 +160,7 @@ class VideoPlayerView @JvmOverloads constructor(
     override fun isAudioProduceEnabled() = delegate.isAudioProduceEnabled()
 
     override fun isLive(): Boolean {
-        TODO("Not yet implemented")
+        return delegate.current?.getMode() == "MODE_LIVE"
     }
 
     private var mIsFullScreen = false

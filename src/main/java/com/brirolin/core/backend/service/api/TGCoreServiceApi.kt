@@ -50,6 +50,10 @@ interface TGCoreServiceApi {
     @POST("v1/message/category")
     suspend fun messageCategory(@Body deviceIds: List<String>): Resp<List<MessageCategory>>
 
+    /** The piece of the device's cloud recording that holds time (epoch ms). */
+    @GET("v1/cloud/record")
+    suspend fun cloudRecord(@Query("deviceId") deviceId: String, @Query("time") time: Long): Resp<CloudRecordChunk>
+
     companion object {
         /** The API on the business host in use. */
         fun create(): TGCoreServiceApi = Retrofit.Builder()
@@ -92,3 +96,6 @@ data class DeviceInfo(
 data class DeviceOnlineStatus(val isOnline: Boolean? = null)
 
 data class DeviceThumbnail(val url: String? = null)
+
+/** A piece of a cloud recording, from start to end (epoch ms): its records in CloudDecodeThread's format, in Base64. */
+data class CloudRecordChunk(val start: Long = 0, val end: Long = 0, val data: String? = null)

@@ -55,7 +55,7 @@ class GestureLayer(
         scaleGestureListener = VideoScaleGestureListener()
         scaleGestureDetector = ScaleGestureDetector(context, scaleGestureListener)
         scaleHandler = VideoTouchScaleHandler(context, container, videoTouchAdapter)
-        scaleGestureListener.setScaleHandler(scaleHandler)
+        scaleGestureListener.scaleHandler = scaleHandler
     }
 
     /**

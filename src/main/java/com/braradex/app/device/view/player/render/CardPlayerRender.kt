@@ -13,7 +13,7 @@ class CardPlayerRender : VideoPlayerRender() {
 
     private lateinit var mediaSource: DeviceStorageMediaSource
 
-    override fun getMode(): String = "MODE_CLOUD"
+    override fun getMode(): String = "MODE_CARD"
 
     override fun initRender() {
         mediaSource = DeviceStorageMediaSource(getFacade())
