@@ -27,8 +27,8 @@ import org.greenrobot.eventbus.Subscribe
 import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
 
-@AndroidEntryPoint
-class SplashActivity : com.braradex.core.common.base.BaseBindingActivity<ActivitySplashBinding>() {
+@AndroidEntryPoint(com.braradex.core.common.base.BaseBindingActivity::class)
+class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>() {
 
     private var provider: SplashScreenViewProvider? = null
 

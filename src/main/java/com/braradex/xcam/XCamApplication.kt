@@ -38,8 +38,8 @@ import com.brirolin.core.message.distribution.PersistentConnectionMessage
 import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
 
-@HiltAndroidApp
-class XCamApplication : Application(), PushServiceProxy, IWxPlatForm {
+@HiltAndroidApp(Application::class)
+class XCamApplication : Hilt_XCamApplication(), PushServiceProxy, IWxPlatForm {
 
     @Inject
     lateinit var loader: ImageLoader
