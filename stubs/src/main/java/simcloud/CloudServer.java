@@ -140,6 +140,12 @@ public final class CloudServer implements Closeable {
         route("GET", "/hub", false, call -> Map.of("region", call.query.getOrDefault("region", "").isEmpty() ? "cn"
                 : call.query.get("region"), "api", call.base, "openapi", call.base));
         route("GET", "/v1/user/info", true, call -> Map.of("id", call.account.id, "account", call.account.name));
+        route("POST", "/v1/user/logout", false, call -> {
+            if (call.body == null || accounts.remove(call.body.getAsJsonObject().get("token").getAsString()) == null) {
+                throw new Failure(400, "token invalid");
+            }
+            return null;
+        });
         route("GET", "/v1/device/list", true, this::deviceList);
         route("POST", "/v1/device/online", true, call -> perDevice(call, d -> Map.of("isOnline", d.online)));
         route("POST", "/v1/device/thumbnail", true, call -> perDevice(call, d -> Collections.singletonMap("url", d.thumbnail)));

@@ -12,6 +12,9 @@ import android.widget.FrameLayout
 
 import androidx.core.content.ContextCompat
 
+import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.SizeUtils
@@ -31,15 +34,16 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 
 import java.net.URLDecoder
 
+@Route(path = "/web/main")
 class WebActivity : BaseBindingActivity<ActivityWebBinding>() {
 
     private lateinit var agentWeb: AgentWeb
 
-    @JvmField
+    @Autowired @JvmField
     var title: String? = null
-    @JvmField
+    @Autowired @JvmField
     var url: String? = null
-    @JvmField
+    @Autowired @JvmField
     var showTitle = true
 
     private val webViewClient = object : WebViewClient() {
@@ -77,6 +81,7 @@ class WebActivity : BaseBindingActivity<ActivityWebBinding>() {
 
     override fun initView() {
         super.initView()
+        ARouter.getInstance().inject(this)
         url.let {
             if (it.isNullOrBlank()) {
                 finish()
@@ -201,7 +206,7 @@ class WebActivity : BaseBindingActivity<ActivityWebBinding>() {
     }
 
     override fun onDestroy() {
-        agentWeb.webLifeCycle.onDestroy()
+        if (::agentWeb.isInitialized) agentWeb.webLifeCycle.onDestroy()
         super.onDestroy()
     }
 

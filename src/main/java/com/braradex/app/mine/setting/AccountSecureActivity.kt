@@ -2,11 +2,14 @@ package com.braradex.app.mine.setting
 
 import android.view.LayoutInflater
 import android.view.View
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.braradex.app.device.databinding.ActivityAccountSecureBinding
+import com.braradex.core.common.ARouterConstants
 import com.braradex.core.common.base.BaseBindingActivity
 import com.braradex.core.common.utils.AccountPreference
 
+@Route(path = ARouterConstants.SETTING_ACCOUNT_SECURE)
 class AccountSecureActivity : BaseBindingActivity<ActivityAccountSecureBinding>() {
 
     override fun getBinding(inflater: LayoutInflater): ActivityAccountSecureBinding {

@@ -25,8 +25,8 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onStart
 
-@AndroidEntryPoint
-class AppSettingActivity : BaseBindingActivity<ActivityAppSettingsBinding>() {
+@AndroidEntryPoint(BaseBindingActivity::class)
+class AppSettingActivity : Hilt_AppSettingActivity<ActivityAppSettingsBinding>() {
 
     @Inject
     lateinit var customAccountRepository: CustomAccountRepository

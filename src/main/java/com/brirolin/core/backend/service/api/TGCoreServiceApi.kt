@@ -28,6 +28,10 @@ interface TGCoreServiceApi {
     @GET("v1/user/info")
     suspend fun userInfo(): Resp<UserInfo>
 
+    /** Ends the session of the user's tokens ("customToken", "token"). */
+    @POST("v1/user/logout")
+    suspend fun logout(@Body tokens: Map<String, String>): Resp<Any>
+
     /** One page (from 0) of the user's devices, own and shared. */
     @GET("v1/device/list")
     suspend fun deviceList(@Query("page") page: Int, @Query("size") size: Int): Resp<Pagination<DeviceInfo>>
