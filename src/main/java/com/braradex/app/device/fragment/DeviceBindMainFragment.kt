@@ -50,7 +50,7 @@ class DeviceBindMainFragment : BaseBindingFragment<FragmentBindingInPopupBinding
                 .size(10).color(Color.TRANSPARENT)
                 .build().addTo(list)
             list.adapter = adapter
-            adapter.submitList(BindingConfig.getBindingWay())
+            adapter.submitList(BindingConfig.bindingWay)
             // Any item click closes the enclosing CustomBindDevicePopup through EventBus instead
             // of handling the item here.
             adapter.setOnItemClickListener { _, _, _ ->

@@ -17,12 +17,16 @@ import com.blankj.utilcode.util.ToastUtils
 import com.fondesa.recyclerviewdivider.DividerDecoration
 import com.braradex.app.device.R
 import com.braradex.app.device.activity.binding.AddMainChooseActivity
+import com.braradex.app.device.event.DismissEvent
 import com.braradex.app.device.utils.BindingConfig
 import com.braradex.app.device.utils.ChooseEntity
 import com.braradex.core.common.ktx.vibrate
 import com.lxj.xpopup.core.BottomPopupView
 import com.lxj.xpopup.util.XPopupUtils
 import java.util.concurrent.atomic.AtomicBoolean
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 class CustomBindDevicePopup(context: Context) : BottomPopupView(context) {
 
@@ -191,13 +195,21 @@ class CustomBindDevicePopup(context: Context) : BottomPopupView(context) {
     override fun beforeShow() {
         super.beforeShow()
         LogUtils.e(" ==== beforeShow ===")
+        EventBus.getDefault().register(this)
         startZxing()
     }
 
     override fun beforeDismiss() {
         super.beforeDismiss()
         LogUtils.e(" ==== beforeDismiss ===")
+        EventBus.getDefault().unregister(this)
         stopZxing()
+    }
+
+    /** A DismissEvent that names this popup's class closes it while it shows. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onDismissEvent(event: DismissEvent) {
+        if (event.cls == javaClass) dismiss()
     }
 
     companion object {

@@ -1,0 +1,17 @@
+// Stand-in for BluetoothKit's BleGattProfile (com.inuker.bluetooth.library, served by no registry here): the services
+// a connected device offers.
+package com.inuker.bluetooth.library.model;
+
+import java.util.List;
+
+public class BleGattProfile {
+    private final List<BleGattService> services;
+
+    public BleGattProfile(List<BleGattService> services) {
+        this.services = services;
+    }
+
+    public List<BleGattService> getServices() {
+        return services;
+    }
+}
