@@ -3,7 +3,7 @@
  * (token, id, name) with their devices (owned or shared) and the devices themselves (name, product, online state,
  * thumbnail, abilities, message categories, the P2P id, password and platform that reach a simulated camera, and its
  * cloud recordings: synthetic H.264 and G.711A in the records the app's CloudDecodeThread parses, DES-encrypted with the
- * device's decrypt key when it has one).
+ * device's decrypt key when it has one), and the runtime logs the app uploads, each under the reference it hands back.
  * Every reply is {"success", "code", "message", "data"}; a route that needs a token answers HTTP 401 to a missing or
  * unknown one. The routes are one table: route(method, path, needsToken, handler) adds one.
  * On its own: java -cp stubs/target/classes:<gson jar> simcloud.CloudServer [--host H] [--port N] [--token T]
@@ -131,6 +131,8 @@ public final class CloudServer implements Closeable {
     /** Accounts by token. */
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
     public final Map<String, Device> devices = new ConcurrentHashMap<>();
+    /** Uploaded runtime logs by the reference handed back. */
+    public final Map<String, String> logs = new ConcurrentHashMap<>();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Set<String> open = ConcurrentHashMap.newKeySet();
     private final Gson gson = new Gson();
@@ -146,6 +148,17 @@ public final class CloudServer implements Closeable {
         route("GET", "/v1/device/p2p", true, this::p2pInfo);
         route("POST", "/v1/device/share/quit", true, this::quitSharing);
         route("GET", "/v1/cloud/record", true, this::cloudRecord);
+        route("POST", "/v1/log/upload", false, call -> {
+            String content = call.body == null ? "" : call.body.getAsJsonObject().get("content").getAsString();
+            if (content.isEmpty()) {
+                throw new Failure(400, "empty log");
+            }
+            synchronized (logs) {
+                String reference = String.format("LOG-%06d", logs.size() + 1);
+                logs.put(reference, content);
+                return reference;
+            }
+        });
         route("POST", "/v1/message/category", true, call -> {
             Set<String> labels = new LinkedHashSet<>();
             call.ownIds().forEach(id -> labels.addAll(devices.get(id).categories));

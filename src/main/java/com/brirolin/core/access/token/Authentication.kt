@@ -5,7 +5,9 @@ import com.brirolin.core.backend.service.api.TGCoreServiceApi
 import com.brirolin.core.backend.service.api.UserInfo
 import com.brirolin.core.backend.service.http.HttpConfigurations
 import com.brirolin.core.data.structure.Resp
+import com.brirolin.base.toolkit.GlobalApplicationContext
 import com.brirolin.module.camera.hub.CameraHub
+import com.brirolin.module.socket.PersistentWebsocket
 import com.tg.appcommon.android.TGLog
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
@@ -31,7 +33,13 @@ object Authentication {
                 HttpConfigurations.getInstance().setUserId(it.id)
                 CameraHub.getInstance().setUserId(it.id)
             }
-            withContext(Dispatchers.Main) { callback.accept(resp) }
+            withContext(Dispatchers.Main) {
+                // The user's persistent connection (server events) opens once the cloud has named the user.
+                resp.data?.takeIf { resp.success }?.let {
+                    PersistentWebsocket.getInstance(GlobalApplicationContext.application()).apply { userId = it.id }.connect()
+                }
+                callback.accept(resp)
+            }
         }
     }
 
@@ -53,5 +61,6 @@ object Authentication {
         HttpConfigurations.getInstance().setUserToken("")
         HttpConfigurations.getInstance().setUserId(0)
         CameraHub.getInstance().setUserId(0)
+        PersistentWebsocket.instance?.destroy()
     }
 }

@@ -54,6 +54,10 @@ interface TGCoreServiceApi {
     @GET("v1/cloud/record")
     suspend fun cloudRecord(@Query("deviceId") deviceId: String, @Query("time") time: Long): Resp<CloudRecordChunk>
 
+    /** Keeps a runtime log ({"content": text}); the data is its reference. */
+    @POST("v1/log/upload")
+    suspend fun uploadLog(@Body log: Map<String, String>): Resp<String>
+
     companion object {
         /** The API on the business host in use. */
         fun create(): TGCoreServiceApi = Retrofit.Builder()

@@ -17,4 +17,7 @@ object MediaCaptureAssistant {
             receivedAudio.add(pcm.copyOf())
         }
     }
+
+    /** Takes the PCM kept so far. */
+    fun drainReceivedAudio(): List<ShortArray> = generateSequence { receivedAudio.poll() }.toList()
 }

@@ -25,7 +25,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.core.util.Consumer
 
-import com.brirolin.base.toolkit.asTimeWithMs
+import com.braradex.app.device.utils.asTimeWithMs
 import com.brirolin.core.buffering.BufferMode
 import com.brirolin.core.buffering.VideoBufferingConfigure
 import com.brirolin.core.camera.base.tookit.ConsoleEvents
@@ -493,7 +493,7 @@ class DebuggingAssistant private constructor(
      */
     private fun onLoggingUpload() {
         TGLog.i(TAG, "[onLoggingUpload] ")
-        RuntimeLogging.upload { resp: Resp -> onLoggingUploadResult(resp) }
+        RuntimeLogging.upload { resp: Resp<*> -> onLoggingUploadResult(resp) }
         progressDialog?.let {
             it.dismiss()
             progressDialog = null
@@ -548,7 +548,7 @@ class DebuggingAssistant private constructor(
             ConsoleEvents.Level.NOTICE -> "[NOTICE] "
             ConsoleEvents.Level.INFO -> "[INFO] "
         }
-        content += "${asTimeWithMs(event.time)}   "
+        content += "${event.time.asTimeWithMs()}   "
         // Replace known event keys with readable labels
         var name = event.name
         // Unknown names fall through and are shown as the raw event name.
@@ -667,7 +667,7 @@ class DebuggingAssistant private constructor(
         }
     }
 
-    private fun onLoggingUploadResult(resp: Resp) {
+    private fun onLoggingUploadResult(resp: Resp<*>) {
         progressDialog?.dismiss()
         val content = if (resp.success) {
             "成功！\n\n日志编号：${resp.data as String}\n\n截图此页面，发给开发人员"

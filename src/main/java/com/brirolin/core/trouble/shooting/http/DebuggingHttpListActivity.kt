@@ -24,7 +24,7 @@ import com.brirolin.core.trouble.shooting.entry.DebuggingAssistant
 class DebuggingHttpListActivity : AppCompatActivity() {
 
     lateinit var consoleListView: ListView
-    var adapter: DebuggingAssistant.ColorAlternatingArrayAdapter? = null
+    private var adapter: DebuggingAssistant.ColorAlternatingArrayAdapter? = null
 
     /**
      * Kept index-aligned with the adapter's strings so a clicked position maps straight to its
