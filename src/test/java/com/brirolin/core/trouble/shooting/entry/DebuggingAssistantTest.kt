@@ -1,0 +1,80 @@
+package com.brirolin.core.trouble.shooting.entry
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import com.brirolin.core.backend.service.api.TGCoreServiceApi
+import com.brirolin.core.backend.service.ep.EnvironmentProxy
+import com.brirolin.core.backend.service.http.HttpConfigurations
+import com.brirolin.core.backend.service.interceptor.HttpLoggingInterceptor
+import com.brirolin.core.trouble.shooting.R
+import com.brirolin.core.trouble.shooting.http.DebuggingHttpDetailActivity
+import com.brirolin.core.trouble.shooting.http.DebuggingHttpListActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import simcloud.CloudServer
+
+/** The debugging assistant over an activity, with the cloud stand-in behind the app's HTTP client. */
+@RunWith(RobolectricTestRunner::class)
+class DebuggingAssistantTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val cloud = CloudServer().start(null, 0).also { it.addAccount("token-7", 7, "alice") }
+    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+
+    init {
+        EnvironmentProxy.applyHost(cloud.url())
+        HttpConfigurations.getInstance().setUserToken("token-7")
+        val entry = View(activity)
+        DebuggingAssistant.attach(activity, entry)
+        entry.performLongClick()
+    }
+
+    @After
+    fun tearDown() {
+        HttpLoggingInterceptor.updateSwitch(app, false)
+        HttpLoggingInterceptor.interceptRequests.clear()
+        HttpConfigurations.getInstance().setUserToken("")
+        cloud.close()
+    }
+
+    @Test
+    fun aRequestThroughTheAppClientIsListedAndDetailed() {
+        HttpLoggingInterceptor.updateSwitch(app, true)
+        runBlocking { TGCoreServiceApi.call { userInfo() } }
+        activity.findViewById<View>(R.id.http_logging).performClick()
+        val list = Robolectric.buildActivity(DebuggingHttpListActivity::class.java, shadowOf(activity).nextStartedActivity)
+            .setup().get()
+        assertTrue((list.consoleListView.adapter.getItem(0) as String).endsWith("\n${cloud.url()}v1/user/info"))
+        shadowOf(list.consoleListView).performItemClick(0)
+        val detail = Robolectric.buildActivity(DebuggingHttpDetailActivity::class.java, shadowOf(list).nextStartedActivity)
+            .setup().get()
+        val text = detail.textView.text.toString()
+        assertTrue(text, text.contains("响应码: 200") && text.contains("\"alice\""))
+    }
+
+    @Test
+    fun aLogUploadShowsTheReferenceTheCloudKeptItUnder() {
+        activity.findViewById<View>(R.id.logging_upload).performClick()
+        val end = System.currentTimeMillis() + 10_000
+        var dialog: AlertDialog? = null
+        while (dialog == null && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+            dialog = ShadowDialog.getLatestDialog() as? AlertDialog
+        }
+        val message = dialog!!.findViewById<TextView>(android.R.id.message)!!.text.toString()
+        val reference = Regex("日志编号：(\\S+)").find(message)!!.groupValues[1]
+        assertEquals(app.packageName, cloud.logs[reference]!!.substringBefore(' '))
+    }
+}
