@@ -93,7 +93,7 @@ class CardPlayBackViewModel @AssistedInject constructor(
 
             LogUtils.e("卡回放片断总数: ${viewPointList.size}")
             setState {
-                copy(storageList = Success(viewPointList), messageCacheList = Success(messageCacheList))
+                copy(storageList = Success(viewPointList), messageCacheList = Success(this@CardPlayBackViewModel.messageCacheList))
             }
         } catch (e: Exception) {
             LogUtils.e(e)

@@ -35,8 +35,8 @@ import kotlinx.coroutines.launch
 
 class ActionsFragment :
     BaseBindingFragment<FragmentCameraActionsBinding>() {
-    private val vm by activityViewModel<DeviceControlViewModel>()
-    private val rootVM by activityViewModel<DevicePlayViewModel>()
+    private val vm: DeviceControlViewModel by activityViewModel()
+    private val rootVM: DevicePlayViewModel by activityViewModel()
     private val controlAdapter = ControlAdapter()
 
     override fun initView() {
