@@ -23,6 +23,8 @@ import com.braradex.core.common.platform.third.IWxPlatForm
 import com.braradex.core.common.utils.AccountPreference
 import com.braradex.core.common.utils.SingleLoginUtils
 import com.lxj.xpopup.XPopup
+import com.petterp.floatingx.FloatingX
+import com.petterp.floatingx.assist.helper.FxAppHelper
 import com.brirolin.core.access.token.Authentication
 import com.brirolin.core.initialization.Configurations
 import com.brirolin.core.initialization.TGCore
@@ -38,8 +40,8 @@ import com.brirolin.core.message.distribution.PersistentConnectionMessage
 import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
 
-@HiltAndroidApp
-class XCamApplication : Application(), PushServiceProxy, IWxPlatForm {
+@HiltAndroidApp(Application::class)
+class XCamApplication : Hilt_XCamApplication(), PushServiceProxy, IWxPlatForm {
 
     @Inject
     lateinit var loader: ImageLoader
@@ -152,6 +154,8 @@ class XCamApplication : Application(), PushServiceProxy, IWxPlatForm {
     }
 
     private fun initFloatX() {
+        FloatingX.install(FxAppHelper.builder().setContext(this).setLayout(R.layout.layout_float_item)
+            .setViewLifecycle(FloatXLifecycle(this)).build()).show()
     }
 
     /**
