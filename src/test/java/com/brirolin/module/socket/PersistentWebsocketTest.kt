@@ -63,7 +63,7 @@ class PersistentWebsocketTest {
     @Test
     fun serverEventsReachTheObserverAndADroppedConnectionIsRebuilt() {
         val socket = signedIn()
-        assertEquals("s1", socket.socketId)
+        assertEquals("s1", await { socket.socketId.takeUnless { it == "0" } })
         server.push("7", "motion_alarm", """{"uuid":"cam-1"}""")
         val message = await { messages.firstOrNull() }
         assertEquals("motion_alarm" to """{"uuid":"cam-1"}""", message.name to message.data)
