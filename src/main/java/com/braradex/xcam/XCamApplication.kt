@@ -54,6 +54,7 @@ class XCamApplication : Hilt_XCamApplication(), PushServiceProxy, IWxPlatForm {
         super.attachBaseContext(base)
         // ARouter is initialised this early so routes resolve before onCreate and any activity
         // run.
+        cacheGeneratedRoutes()
         ARouter.init(this)
     }
 
