@@ -1,7 +1,7 @@
 /*
  * A stand-in for the cloud's HTTP API (the host behind TGCoreServiceApi), not the real service. It keeps accounts
- * (token, id, name) with their devices (owned or shared) and the devices themselves (name, product, online state,
- * thumbnail, abilities, message categories, the P2P id, password and platform that reach a simulated camera, and its
+ * (token, id, name, nickname) with their devices (owned or shared) and the devices themselves (name, product, online
+ * state, thumbnail, abilities, message categories, the P2P id, password and platform that reach a simulated camera, and its
  * cloud recordings: synthetic H.264 and G.711A in the records the app's CloudDecodeThread parses, DES-encrypted with the
  * device's decrypt key when it has one).
  * Every reply is {"success", "code", "message", "data"}; a route that needs a token answers HTTP 401 to a missing or
@@ -51,6 +51,7 @@ public final class CloudServer implements Closeable {
     public static final class Account {
         public final int id;
         public final String name;
+        public volatile String nickname = "";
         /** Device id to whether the account owns it (else it is shared with the account), in the order added. */
         public final Map<String, Boolean> devices = Collections.synchronizedMap(new LinkedHashMap<>());
 
@@ -139,7 +140,8 @@ public final class CloudServer implements Closeable {
     public CloudServer() {
         route("GET", "/hub", false, call -> Map.of("region", call.query.getOrDefault("region", "").isEmpty() ? "cn"
                 : call.query.get("region"), "api", call.base, "openapi", call.base));
-        route("GET", "/v1/user/info", true, call -> Map.of("id", call.account.id, "account", call.account.name));
+        route("GET", "/v1/user/info", true, call -> Map.of("id", call.account.id, "account", call.account.name,
+                "nickname", call.account.nickname));
         route("GET", "/v1/device/list", true, this::deviceList);
         route("POST", "/v1/device/online", true, call -> perDevice(call, d -> Map.of("isOnline", d.online)));
         route("POST", "/v1/device/thumbnail", true, call -> perDevice(call, d -> Collections.singletonMap("url", d.thumbnail)));

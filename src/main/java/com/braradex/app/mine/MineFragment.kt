@@ -21,13 +21,13 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class MineFragment : com.braradex.core.common.base.BaseBindingFragment<FragmentMineBinding>(){
+@AndroidEntryPoint(com.braradex.core.common.base.BaseBindingFragment::class)
+class MineFragment : Hilt_MineFragment<FragmentMineBinding>(){
 
     @Inject
     lateinit var deviceDao: DeviceDao
 
-    val vm by activityViewModel<MineViewModel>()
+    val vm: MineViewModel by activityViewModel()
 
     override fun createViewBinding(
         inflater: LayoutInflater,

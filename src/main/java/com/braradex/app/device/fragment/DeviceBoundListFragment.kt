@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.Subscribe
 class DeviceBoundListFragment : BaseBindingFragment<FragmentDeviceListBinding>() {
 
     private val deviceAdapter = DeviceItemAdapter()
-    private val vm by activityViewModel<DeviceBoundViewModel>()
+    private val vm: DeviceBoundViewModel by activityViewModel()
     /**
      * The popup is created once per fragment and reused, so dismissing it on a denied permission
      * closes the same instance that addDevice showed.
@@ -245,11 +245,11 @@ class DeviceBoundListFragment : BaseBindingFragment<FragmentDeviceListBinding>()
     }
 
     private fun updateList(list: List<DeviceEntity>) {
-        // The state is awaited before submitting, so a list that arrives while initLoading is set
+        // The state is awaited before submitting, so a list that arrives while a query runs
         // is dropped rather than shown. openNotifyClick runs before each accepted submit.
         lifecycleScope.launch {
             val state = vm.awaitState()
-            if (state.initLoading) {
+            if (state.isLoading) {
                 return@launch
             }
             vm.openNotifyClick()
@@ -265,13 +265,10 @@ class DeviceBoundListFragment : BaseBindingFragment<FragmentDeviceListBinding>()
             binding.smartRefresh.autoRefreshAnimationOnly()
         }, 50)
         vm.handle(DeviceBoundAction.QueryListAction())
-        // Refresh and load-more indicators are finished only once both initLoading and refreshing
-        // are cleared, so a pending query keeps the spinner running.
+        // Refresh and load-more indicators are finished only once the query is done, so a pending
+        // query keeps the spinner running.
         vm.onEach {
-            if (it.initLoading) {
-                return@onEach
-            }
-            if (it.refreshing) {
+            if (it.isLoading) {
                 return@onEach
             }
             // The empty view and the load-more switch both depend on total alone. A total of 0

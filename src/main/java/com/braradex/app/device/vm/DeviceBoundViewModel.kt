@@ -295,7 +295,7 @@ class DeviceBoundViewModel @AssistedInject constructor(
                     count += daoWrapper.deviceDao.deviceListCount(AccountPreference.accountName)
                 }
 
-                // State is published before insertDeviceList runs, so observers may see the new
+                // State is published before upsertDevices runs, so observers may see the new
                 // counts while the database still holds the old rows.
                 setState {
                     copy(total = total, count = count.toInt(), offset = nextPage, isLoading = false)
@@ -303,7 +303,7 @@ class DeviceBoundViewModel @AssistedInject constructor(
 
                 // 插入设备
                 LogUtils.e("插入数据：：${readyDeviceList.size}条")
-                daoWrapper.deviceDao.insertDeviceList(
+                daoWrapper.deviceDao.upsertDevices(
                     readyDeviceList
                 )
 
