@@ -69,8 +69,9 @@ class AppStartTest {
     fun anAcceptedTokenOpensTheHome() {
         AccountPreference.token = "demo-token"
         val home = start()
-        println("reached ${home.javaClass.name}: ${texts(home.window.decorView)}")
-        assertTrue(home is DeviceBoundListActivity)
+        val texts = texts(home.window.decorView)
+        println("reached ${home.javaClass.name}: $texts")
+        assertTrue(home is DeviceBoundListActivity && "Camera 1" in texts)
     }
 
     @Test
