@@ -4,6 +4,7 @@ import android.os.Looper
 import com.airbnb.mvrx.Fail
 import com.airbnb.mvrx.Success
 import com.airbnb.mvrx.withState
+import com.braradex.app.device.R
 import com.braradex.app.message.domain.QueryMessageCategoryUseCase
 import com.braradex.core.ui.view.scheduletimeruler.model.CardModel
 import com.braradex.core.ui.view.scheduletimeruler.model.toDayTime
@@ -20,7 +21,6 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -83,8 +83,9 @@ class CardPlayBackViewModelTest {
         vm.seekTo(second + 60_000)
         vm.seekTo(first + 1_200_000)
         awaitTrue("two answers") { events.size == 2 }
-        assertEquals(CardPlayBackEvent.PlayStorage(second + 60_000), events[0])
-        assertTrue(events[1] is CardPlayBackEvent.NoFindRecord4List)
+        val noRecord = RuntimeEnvironment.getApplication().getString(R.string.no_video_please_to_scroll)
+        assertEquals(setOf(CardPlayBackEvent.PlayStorage(second + 60_000), CardPlayBackEvent.NoFindRecord4List(noRecord)),
+            events.toSet())
 
         // after a seek, times far from it are stale frames: three are dropped, a fourth (dropped too) ends the wait
         events.clear()
