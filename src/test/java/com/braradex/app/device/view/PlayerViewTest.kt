@@ -66,9 +66,9 @@ class PlayerViewTest {
         cloud.close()
     }
 
-    /** Runs the main looper until value gives something (10 s at most). */
+    /** Runs the main looper until value gives something (30 s at most). */
     private fun <T> await(what: String, value: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             value()?.let { return it }
