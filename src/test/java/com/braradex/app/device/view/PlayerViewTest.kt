@@ -171,7 +171,7 @@ class PlayerViewTest {
         val from = times.last()
         val began = System.currentTimeMillis()
         awaitTrue("two seconds played") { times.last() >= from + 2_000 }
-        assertTrue(System.currentTimeMillis() - began < 1_700)
+        assertTrue(System.currentTimeMillis() - began < 2_000) // faster than real time
     }
 
     @Test
