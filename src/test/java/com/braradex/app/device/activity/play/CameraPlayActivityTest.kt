@@ -35,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import simcam.SimCamera
@@ -58,8 +59,11 @@ class CameraPlayActivityTest {
         }
     }
 
+    private var controller: ActivityController<CameraPlayActivity>? = null
+
     @After
     fun tearDown() {
+        controller?.pause()?.stop()?.destroy()
         CameraHub.getInstance().removeAll()
         sim.close()
         cloud.close()
@@ -80,7 +84,7 @@ class CameraPlayActivityTest {
 
     private fun open(openIndex: Int = 0) = Robolectric.buildActivity(CameraPlayActivity::class.java,
         Intent(app, CameraPlayActivity::class.java).putExtra("deviceId", "cam-29").putExtra("openIndex", openIndex))
-        .setup().get()
+        .setup().also { controller = it }.get()
 
     /** Robolectric draws no hardware layer: the test gives the attached video view the surface a window would. */
     private fun CameraPlayActivity.showVideo() = (findViewById<ViewGroup>(R.id.video_player).getChildAt(0) as TextureView)
