@@ -6,12 +6,15 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.Utils
 import com.braradex.app.device.R
+import com.braradex.app.device.activity.play.CameraPlayActivity
 import com.braradex.app.device.event.UnbindDeviceEvent
 import com.braradex.app.device.event.UpdateDeviceName
+import com.braradex.core.common.event.OpenDeviceEvent
 import com.braradex.core.common.ktx.postEvent
 import com.braradex.core.data.database.model.DeviceEntity
 import com.brirolin.core.backend.service.ep.EnvironmentProxy
@@ -22,6 +25,7 @@ import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -55,7 +59,10 @@ class DeviceBoundListFragmentTest {
     }
 
     @After
-    fun tearDown() = cloud.close()
+    fun tearDown() {
+        controller.pause().stop().destroy() // the fragment leaves the EventBus, which outlives the test
+        cloud.close()
+    }
 
     private fun <T> await(result: () -> T?): T {
         val end = System.currentTimeMillis() + 10_000
@@ -74,12 +81,13 @@ class DeviceBoundListFragmentTest {
 
     private fun row(id: String) = rows().first { it.deviceId == id }
 
-    private fun click(id: String, view: Int) {
+    private fun rowView(id: String): View {
         val position = rows().indexOfFirst { it.deviceId == id }
         fragment.binding.list.scrollToPosition(position)
-        await { fragment.binding.list.findViewHolderForAdapterPosition(position) }.itemView.findViewById<android.view.View>(view)
-            .performClick()
+        return await { fragment.binding.list.findViewHolderForAdapterPosition(position) }.itemView
     }
+
+    private fun click(id: String, view: Int) = rowView(id).findViewById<View>(view).performClick()
 
     @Test
     fun pullToRefreshLoadMoreAndTheEventsReloadTheList() {
@@ -118,6 +126,25 @@ class DeviceBoundListFragmentTest {
         cloud.devices.getValue("cam-01").thumbnail = "http://127.0.0.1:9/new.jpg"
         controller.pause().resume()
         awaitRows { row("cam-01").thumbnail == "http://127.0.0.1:9/new.jpg" }
+    }
+
+    @Test
+    fun rowsAndTheOpenDeviceEventOpenThePlayer() {
+        awaitRows { it.size == 20 }
+        val started = { shadowOf(app).nextStartedActivity?.let { it.component!!.className to it.extras!! } }
+        fun opened() = await(started).let { (target, extras) ->
+            Triple(target, extras.getString("deviceId"), extras.getInt("openIndex")) }
+        val player = CameraPlayActivity::class.java.name
+
+        rowView("cam-01").performClick()
+        assertEquals(Triple(player, "cam-01", 0), opened())
+        click("cam-03", R.id.btn_playback)
+        assertEquals(Triple(player, "cam-03", 2), opened())
+        postEvent(OpenDeviceEvent("cam-04"))
+        assertEquals(Triple(player, "cam-04", 0), opened())
+        postEvent(OpenDeviceEvent("cam-99"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(started())
     }
 
     @Test

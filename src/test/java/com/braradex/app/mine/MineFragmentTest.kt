@@ -1,0 +1,49 @@
+package com.braradex.app.mine
+
+import android.content.Context
+import android.os.Looper
+import android.widget.TextView
+import com.braradex.app.device.activity.DeviceBoundListActivity
+import com.brirolin.core.backend.service.ep.EnvironmentProxy
+import com.brirolin.core.backend.service.http.HttpConfigurations
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import simcloud.CloudServer
+
+/** The mine tab's header: the masked account, the nickname the cloud stand-in has, the app's version. */
+@RunWith(RobolectricTestRunner::class)
+class MineFragmentTest {
+    private val cloud = CloudServer().start(null, 0)
+
+    init {
+        cloud.addAccount("token-9", 9, "13812345678").nickname = "Ann"
+        EnvironmentProxy.applyHost(cloud.url())
+        HttpConfigurations.getInstance().setUserToken("token-9")
+        RuntimeEnvironment.getApplication().getSharedPreferences("account", Context.MODE_PRIVATE).edit()
+            .putString("account_name", "13812345678").commit()
+    }
+
+    @After
+    fun tearDown() = cloud.close()
+
+    @Test
+    fun theHeaderShowsTheMaskedAccountTheNicknameAndTheVersion() {
+        val activity = Robolectric.buildActivity(DeviceBoundListActivity::class.java).setup().get()
+        val fragment = MineFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val end = System.currentTimeMillis() + 10_000
+        while (fragment.binding.userNick.text.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals("138****5678", fragment.binding.userName.text.toString())
+        assertEquals("Ann", fragment.binding.userNick.text.toString())
+        assertEquals("V1.0.0", (fragment.binding.btnItemVersion.getChildAt(1) as TextView).text.toString())
+    }
+}
