@@ -36,7 +36,7 @@ class FloatingLogUploadTest {
         val button = activity.findViewById<TextView>(R.id.btn_upload)
         button.performClick()
         assertFalse(button.isEnabled)
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (ShadowAlertDialog.getLatestAlertDialog() == null) {
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(10)

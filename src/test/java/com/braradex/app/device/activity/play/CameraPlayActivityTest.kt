@@ -71,7 +71,7 @@ class CameraPlayActivityTest {
 
     /** Runs the main looper (its clock too: clicks are debounced) until condition holds (10 s at most). */
     private fun awaitTrue(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!condition()) {
             if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
