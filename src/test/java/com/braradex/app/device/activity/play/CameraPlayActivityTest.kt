@@ -69,7 +69,7 @@ class CameraPlayActivityTest {
         cloud.close()
     }
 
-    /** Runs the main looper (its clock too: clicks are debounced) until condition holds (10 s at most). */
+    /** Runs the main looper (its clock too: clicks are debounced) until condition holds (30 s at most). */
     private fun awaitTrue(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 30_000
         while (!condition()) {
@@ -147,6 +147,7 @@ class CameraPlayActivityTest {
         awaitTrue("auto tracking off") { sim.values[SimCamera.AUTO_TRACKING] == 0 }
 
         facade.disconnect()
+        awaitTrue("the camera closed") { !facade.connected() } // the camera closes on a pool thread
         tap(AbiProperties.ALERT_SOUND)
         awaitTrue("the failure toast") { toastText() == app.getString(R.string.control_failed) }
         assertEquals(1, sim.values[SimCamera.ALARM_BUZZER])
