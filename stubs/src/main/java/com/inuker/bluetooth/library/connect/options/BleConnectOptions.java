@@ -1,24 +1,20 @@
-// Stand-in for BluetoothKit's connect options (com.inuker.bluetooth.library, served by no registry here).
+// Stand-in for BluetoothKit's connect options (com.inuker.bluetooth.library, served by no registry here). Service
+// discovery answers at once here, so only the connect time-out is kept.
 package com.inuker.bluetooth.library.connect.options;
 
 public class BleConnectOptions {
-    private final int connectTimeout, serviceDiscoverTimeout;
+    private final int connectTimeout;
 
-    BleConnectOptions(Builder builder) {
-        connectTimeout = builder.connectTimeout;
-        serviceDiscoverTimeout = builder.serviceDiscoverTimeout;
+    BleConnectOptions(int connectTimeout) {
+        this.connectTimeout = connectTimeout;
     }
 
     public int getConnectTimeout() {
         return connectTimeout;
     }
 
-    public int getServiceDiscoverTimeout() {
-        return serviceDiscoverTimeout;
-    }
-
     public static class Builder {
-        private int connectTimeout = 30000, serviceDiscoverTimeout = 30000;
+        private int connectTimeout = 30000;
 
         public Builder setConnectTimeout(int ms) {
             connectTimeout = ms;
@@ -26,12 +22,11 @@ public class BleConnectOptions {
         }
 
         public Builder setServiceDiscoverTimeout(int ms) {
-            serviceDiscoverTimeout = ms;
             return this;
         }
 
         public BleConnectOptions build() {
-            return new BleConnectOptions(this);
+            return new BleConnectOptions(connectTimeout);
         }
     }
 }
