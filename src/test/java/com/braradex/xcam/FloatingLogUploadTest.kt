@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.blankj.utilcode.util.Utils
 import com.brirolin.core.backend.service.ep.EnvironmentProxy
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -15,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import simcloud.CloudServer
@@ -32,6 +34,7 @@ class FloatingLogUploadTest {
     @Test
     fun theButtonUploadsTheLogAndTheReferenceCanBeCopied() {
         EnvironmentProxy.applyHost(cloud.url())
+        Utils.init(RuntimeEnvironment.getApplication()) // as the library's own provider does at an app's start
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val button = activity.findViewById<TextView>(R.id.btn_upload)
         button.performClick()

@@ -79,6 +79,8 @@ class DeviceBoundListFragmentTest {
 
     private fun awaitRows(check: (List<DeviceEntity>) -> Boolean) = await { rows().takeIf { it.isNotEmpty() && check(it) } }
 
+    private fun awaitRefreshDone() = await { fragment.binding.smartRefresh.state.takeIf { it == RefreshState.None } }
+
     private fun row(id: String) = rows().first { it.deviceId == id }
 
     private fun rowView(id: String): View {
@@ -92,11 +94,12 @@ class DeviceBoundListFragmentTest {
     @Test
     fun pullToRefreshLoadMoreAndTheEventsReloadTheList() {
         awaitRows { it.size == 20 }
+        awaitRefreshDone() // the layout takes no pull while its last one is still shown
         fragment.binding.smartRefresh.autoLoadMore()
         awaitRows { it.size == 21 }
 
         cloud.devices.getValue("cam-01").name = "Porch"
-        await { fragment.binding.smartRefresh.state.takeIf { it == RefreshState.None } }
+        awaitRefreshDone()
         fragment.binding.smartRefresh.autoRefresh()
         awaitRows { row("cam-01").deviceName == "Porch" }
 
