@@ -359,7 +359,8 @@ public final class CloudServer implements Closeable {
         exchange.close();
     }
 
-    private static Map<String, String> query(String raw) {
+    /** The parameters of a raw (still encoded) query string; none for null. */
+    public static Map<String, String> query(String raw) {
         Map<String, String> query = new HashMap<>();
         if (raw != null) {
             for (String pair : raw.split("&")) {

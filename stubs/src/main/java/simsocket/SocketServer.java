@@ -13,6 +13,7 @@ package simsocket;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
+import simcloud.CloudServer;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.framing.CloseFrame;
@@ -21,7 +22,6 @@ import org.java_websocket.server.WebSocketServer;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -145,16 +145,8 @@ public final class SocketServer extends WebSocketServer {
     }
 
     private static Map<String, String> query(String resource) {
-        Map<String, String> query = new HashMap<>();
         int start = resource.indexOf('?');
-        if (start >= 0) {
-            for (String pair : resource.substring(start + 1).split("&")) {
-                String[] parts = pair.split("=", 2);
-                query.put(URLDecoder.decode(parts[0], StandardCharsets.UTF_8),
-                        parts.length > 1 ? URLDecoder.decode(parts[1], StandardCharsets.UTF_8) : "");
-            }
-        }
-        return query;
+        return CloudServer.query(start >= 0 ? resource.substring(start + 1) : null);
     }
 
     public static void main(String[] args) throws Exception {

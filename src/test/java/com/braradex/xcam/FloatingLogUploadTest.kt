@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import simcloud.CloudServer
+import testing.await
 
 /** The floating "Upload Log" button that the app start puts over each activity, with the cloud stand-in behind it. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,13 +40,7 @@ class FloatingLogUploadTest {
         val button = activity.findViewById<TextView>(R.id.btn_upload)
         button.performClick()
         assertFalse(button.isEnabled)
-        val end = System.currentTimeMillis() + 30_000
-        while (ShadowAlertDialog.getLatestAlertDialog() == null) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        val dialog = await("the upload's dialog", 30_000) { ShadowAlertDialog.getLatestAlertDialog() }
         val reference = cloud.logs.keys.single()
         assertTrue(shadowOf(dialog).message.contains(reference))
         assertTrue(button.isEnabled)

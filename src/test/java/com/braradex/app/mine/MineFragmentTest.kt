@@ -1,7 +1,6 @@
 package com.braradex.app.mine
 
 import android.content.Context
-import android.os.Looper
 import android.widget.TextView
 import com.braradex.app.device.activity.DeviceBoundListActivity
 import com.brirolin.core.backend.service.ep.EnvironmentProxy
@@ -13,8 +12,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import simcloud.CloudServer
+import testing.awaitTrue
 
 /** The mine tab's header: the masked account, the nickname the cloud stand-in has, the app's version. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,11 +36,7 @@ class MineFragmentTest {
         val activity = Robolectric.buildActivity(DeviceBoundListActivity::class.java).setup().get()
         val fragment = MineFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        val end = System.currentTimeMillis() + 10_000
-        while (fragment.binding.userNick.text.isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        awaitTrue("the user's info") { fragment.binding.userNick.text.isNotEmpty() }
         assertEquals("138****5678", fragment.binding.userName.text.toString())
         assertEquals("Ann", fragment.binding.userNick.text.toString())
         assertEquals("V1.0.0", (fragment.binding.btnItemVersion.getChildAt(1) as TextView).text.toString())

@@ -16,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import simcloud.CloudServer
 import simsocket.SocketServer
 
@@ -43,15 +42,7 @@ class PersistentWebsocketTest {
     }
 
     /** Waits for result, letting the main looper's clock run a second per try (heartbeats, rebuild delays). */
-    private fun <T> await(result: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            result()?.let { return it }
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(10)
-        }
-    }
+    private fun <T> await(result: () -> T?): T = testing.await(step = Duration.ofSeconds(1), result = result)
 
     private fun signedIn(): PersistentWebsocket {
         Authentication.configure("token-7") {}

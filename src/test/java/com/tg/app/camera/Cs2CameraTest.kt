@@ -18,6 +18,7 @@ import java.nio.ByteOrder
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
+import testing.waitFor
 
 /** The P2P camera layer against the simulated camera, through CameraHub, ConnectRunnable and the PPCS stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,18 +56,10 @@ class Cs2CameraTest {
         return camera
     }
 
-    private fun connected(camera: Cs2Camera) = camera.also { ConnectRunnable(it).run(); await { it.isConnected && 2 in states } }
-
-    private fun await(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
-    }
+    private fun connected(camera: Cs2Camera) = camera.also { ConnectRunnable(it).run(); waitFor { it.isConnected && 2 in states } }
 
     private fun reply(type: Int): ByteBuffer {
-        await { replies.any { it.first == type } }
+        waitFor { replies.any { it.first == type } }
         return ByteBuffer.wrap(replies.last { it.first == type }.second).order(ByteOrder.LITTLE_ENDIAN)
     }
 
@@ -80,7 +73,7 @@ class Cs2CameraTest {
         val camera = connected(camera("live"))
         assertEquals(listOf(1, 2), states)
         camera.startShow()
-        await { video.size >= 50 && audio.size >= 10 }
+        waitFor { video.size >= 50 && audio.size >= 10 }
         assertWholeInOrder(video.take(50))
         assertEquals(1, video[0].flags)
         audio.forEach { assertArrayEquals(SimCamera.audioPayload(138, (it.timestamp / 40).toInt()), it.data) }
@@ -101,7 +94,7 @@ class Cs2CameraTest {
         camera.playback_PlayRecord(start - 1000)
         assertEquals(-1, reply(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_RECORD_PLAYCONTROL_RESP).getInt(4))
         camera.playback_PlayRecord(start + 60_000)
-        await { video.size >= 30 && audio.isNotEmpty() }
+        waitFor { video.size >= 30 && audio.isNotEmpty() }
         assertWholeInOrder(video.take(30))
         assertTrue(video.all { it.isPlayback })
     }
@@ -125,7 +118,7 @@ class Cs2CameraTest {
         camera.startSpeaking()
         val sent = (0 until 10).map { SimCamera.audioPayload(138, it * 7) }
         sent.forEach { camera.sendAudioData(it, 0, it.size) }
-        await { sim.talk.size == sent.size }
+        waitFor { sim.talk.size == sent.size }
         sent.forEachIndexed { i, frame -> assertArrayEquals(frame, sim.talk[i]) }
     }
 
@@ -156,7 +149,7 @@ class Cs2CameraTest {
         sim.maxSessions = 8
         states.clear()
         ConnectRunnable(camera("wrong", password = "nope")).run()
-        await { states.size == 2 }
+        waitFor { states.size == 2 }
         assertEquals(listOf(1, 5), states)
     }
 
@@ -164,11 +157,11 @@ class Cs2CameraTest {
     fun sessionClosedByTheCameraReportsItsStates() {
         val camera = connected(camera("closed"))
         camera.startShow()
-        await { video.isNotEmpty() }
+        waitFor { video.isNotEmpty() }
         states.clear()
         sim.closeSessions()
-        await { states.contains(3) }
+        waitFor { states.contains(3) }
         assertEquals(listOf(15, 13, 3), states.distinct())
-        await { camera.sessionID == -1 }
+        waitFor { camera.sessionID == -1 }
     }
 }

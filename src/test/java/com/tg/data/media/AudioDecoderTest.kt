@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.concurrent.CopyOnWriteArrayList
+import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class AudioDecoderTest {

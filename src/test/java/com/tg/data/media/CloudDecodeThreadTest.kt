@@ -12,6 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
 import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec
+import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class CloudDecodeThreadTest {

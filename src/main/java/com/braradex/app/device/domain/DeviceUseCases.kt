@@ -7,15 +7,11 @@ import com.brirolin.core.backend.service.api.DeviceThumbnail
 import com.brirolin.core.backend.service.api.HubResp
 import com.brirolin.core.backend.service.api.Pagination
 import com.brirolin.core.backend.service.api.TGCoreServiceApi
-import com.brirolin.core.backend.service.http.CoreHttpClient
 import com.brirolin.core.data.structure.Resp
 import java.io.IOException
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import retrofit2.Retrofit
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.converter.gson.GsonConverterFactory
 
 /** The data of a successful reply; a failed one throws, with the cloud's message. */
 private fun <T> Resp<T>.dataOrThrow(): T = data.takeIf { success } ?: throw IOException("[$code] $message")
@@ -45,11 +41,7 @@ class DeviceThumbnailUseCase @Inject constructor() {
 /** The service hosts the hub assigns to this phone, named by its push device id. */
 class ServiceUrlUseCase @Inject constructor() {
     suspend operator fun invoke(pushDeviceId: String?): HubResp? = withContext(Dispatchers.IO) {
-        Retrofit.Builder().baseUrl(CoreApiUrl.TG_HUB)
-            .addConverterFactory(GsonConverterFactory.create())
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .client(CoreHttpClient.getOkHttpClient())
-            .build().create(TGCoreServiceApi::class.java)
+        TGCoreServiceApi.create(CoreApiUrl.TG_HUB)
             .getHub(hashMapOf("source" to "app", "deviceid" to pushDeviceId.orEmpty())).blockingFirst().dataOrThrow()
     }
 }

@@ -64,15 +64,8 @@ class DeviceBoundListFragmentTest {
         cloud.close()
     }
 
-    private fun <T> await(result: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            result()?.let { return it }
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
-    }
+    /** Waits with the main looper's clock moving on (the refresh layout's animations and delays). */
+    private fun <T> await(result: () -> T?): T = testing.await(step = Duration.ofMillis(100), result = result)
 
     @Suppress("UNCHECKED_CAST")
     private fun rows() = (fragment.binding.list.adapter as BaseDifferAdapter<DeviceEntity, *>).items

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.graphics.BitmapFactory
 import android.graphics.SurfaceTexture
 import android.os.Environment
-import android.os.Looper
 import android.view.ContextThemeWrapper
 import android.view.TextureView
 import android.view.View
@@ -30,12 +29,10 @@ import java.util.concurrent.atomic.AtomicInteger
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioTrack
 import simcam.SimCamera
 import simcloud.CloudServer
@@ -67,17 +64,9 @@ class PlayerViewTest {
     }
 
     /** Runs the main looper until value gives something (30 s at most). */
-    private fun <T> await(what: String, value: () -> T?): T {
-        val end = System.currentTimeMillis() + 30_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
-            Thread.sleep(10)
-        }
-    }
+    private fun <T> await(what: String, value: () -> T?): T = testing.await(what, 30_000, result = value)
 
-    private fun awaitTrue(what: String, condition: () -> Boolean) = await(what) { condition().takeIf { it } }
+    private fun awaitTrue(what: String, condition: () -> Boolean) = testing.awaitTrue(what, 30_000, condition = condition)
 
     /** Robolectric draws no hardware layer: the test gives the attached video view the surface a window would. */
     private fun videoView() = (player.findViewById<ViewGroup>(R.id.video_player).getChildAt(0) as TextureView)

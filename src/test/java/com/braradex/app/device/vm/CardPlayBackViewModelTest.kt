@@ -1,6 +1,5 @@
 package com.braradex.app.device.vm
 
-import android.os.Looper
 import com.airbnb.mvrx.Fail
 import com.airbnb.mvrx.Success
 import com.airbnb.mvrx.withState
@@ -21,14 +20,13 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import simcam.SimCamera
 import simcloud.CloudServer
+import testing.awaitTrue
 
 /** SD-card playback's view model on the simulated camera, and its message categories from the cloud stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,15 +50,6 @@ class CardPlayBackViewModelTest {
         CameraHub.getInstance().removeAll()
         sim.close()
         cloud.close()
-    }
-
-    private fun awaitTrue(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 
     @Test

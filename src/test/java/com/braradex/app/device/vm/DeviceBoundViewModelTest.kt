@@ -1,7 +1,6 @@
 package com.braradex.app.device.vm
 
 import android.content.Context
-import android.os.Looper
 import androidx.room.Room
 import com.airbnb.mvrx.Mavericks
 import com.blankj.utilcode.util.Utils
@@ -27,8 +26,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import simcloud.CloudServer
+import testing.await
 
 /** The device list against the cloud stand-in: a first page, the next page, a reload. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,16 +60,6 @@ class DeviceBoundViewModelTest {
     fun tearDown() {
         db.close()
         cloud.close()
-    }
-
-    private fun <T> await(result: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            result()?.let { return it }
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
     }
 
     /** Runs the query and returns the state it ends in. */

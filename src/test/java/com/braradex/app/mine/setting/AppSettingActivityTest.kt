@@ -3,7 +3,6 @@ package com.braradex.app.mine.setting
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
-import android.os.Looper
 import android.widget.TextView
 import com.braradex.core.common.utils.AccountPreference
 import com.brirolin.core.backend.service.ep.EnvironmentProxy
@@ -17,10 +16,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import simcloud.CloudServer
+import testing.awaitTrue
 
 /** Logout from the settings screen against the cloud stand-in, in each of the ways the cloud can answer. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,12 +45,9 @@ class AppSettingActivityTest {
         val activity = Robolectric.buildActivity(AppSettingActivity::class.java).setup().get()
         activity.binding.btnExitApp.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        val end = System.currentTimeMillis() + 10_000
-        do {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        } while (ShadowDialog.getShownDialogs().size < 2 || ShadowDialog.getLatestDialog().isShowing)
+        awaitTrue("the logout's dialog shown and gone") {
+            ShadowDialog.getShownDialogs().size >= 2 && !ShadowDialog.getLatestDialog().isShowing
+        }
     }
 
     private fun assertSignedOut() {

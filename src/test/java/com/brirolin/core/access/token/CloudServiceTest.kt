@@ -1,6 +1,5 @@
 package com.brirolin.core.access.token
 
-import android.os.Looper
 import com.brirolin.core.backend.service.api.CoreApiUrl
 import com.brirolin.core.backend.service.api.TGCoreServiceApi
 import com.brirolin.core.backend.service.api.UserInfo
@@ -17,8 +16,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import simcloud.CloudServer
+import testing.await
 
 /** The SDK's cloud calls against the cloud stand-in, reached through the host EnvironmentProxy stores. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,16 +36,6 @@ class CloudServiceTest {
     fun tearDown() {
         Authentication.clear()
         cloud.close()
-    }
-
-    private fun <T> await(result: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            result()?.let { return it }
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(10)
-        }
     }
 
     @Test

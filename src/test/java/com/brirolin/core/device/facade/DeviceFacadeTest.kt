@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import simcam.SimCamera
 import simcloud.CloudServer
+import testing.await
 
 /** Device sessions: the cloud stand-in names the simulated camera, the facade connects and instructs it. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,15 +46,6 @@ class DeviceFacadeTest {
         CameraHub.getInstance().removeAll()
         sim.close()
         cloud.close()
-    }
-
-    private inline fun <T> await(result: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            result()?.let { return it }
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
     }
 
     private fun connected(facade: DeviceFacade): DeviceFacade {

@@ -6,7 +6,6 @@ import android.view.Surface
 import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.video.VideoDecoderOutputBuffer
 import com.tg.data.media.jpeg
-import com.tg.data.media.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowCanvas
 import org.robolectric.util.ReflectionHelpers
+import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class MjpegVideoRendererTest {

@@ -7,7 +7,6 @@ import com.ecomer.mp4.Mp4Writer
 import com.tg.data.http.entity.AVFrames
 import com.tg.data.media.VideoFileRecorder
 import com.tg.data.media.jpeg
-import com.tg.data.media.waitFor
 import org.jcodec.codecs.h264.H264Decoder
 import org.jcodec.codecs.h264.H264Encoder
 import org.jcodec.common.model.ColorSpace
@@ -27,6 +26,7 @@ import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.concurrent.CopyOnWriteArrayList
+import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class MediaFileTest {

@@ -63,9 +63,9 @@ interface TGCoreServiceApi {
     suspend fun uploadLog(@Body log: Map<String, String>): Resp<String>
 
     companion object {
-        /** The API on the business host in use. */
-        fun create(): TGCoreServiceApi = Retrofit.Builder()
-            .baseUrl(CoreApiUrl.TG_HOST)
+        /** The API on the business host in use, or on [host] (the hub). */
+        fun create(host: String = CoreApiUrl.TG_HOST): TGCoreServiceApi = Retrofit.Builder()
+            .baseUrl(host)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(CoreHttpClient.getOkHttpClient())

@@ -29,7 +29,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -70,14 +69,8 @@ class CameraPlayActivityTest {
     }
 
     /** Runs the main looper (its clock too: clicks are debounced) until condition holds (30 s at most). */
-    private fun awaitTrue(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
-    }
+    private fun awaitTrue(what: String, condition: () -> Boolean) =
+        testing.awaitTrue(what, 30_000, Duration.ofMillis(100), condition)
 
     /** ToastUtils shows its text in a view of its own. */
     private fun toastText() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()

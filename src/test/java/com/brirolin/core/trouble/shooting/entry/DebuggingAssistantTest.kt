@@ -1,6 +1,5 @@
 package com.brirolin.core.trouble.shooting.entry
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -24,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import simcloud.CloudServer
+import testing.await
 
 /** The debugging assistant over an activity, with the cloud stand-in behind the app's HTTP client. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,14 +66,8 @@ class DebuggingAssistantTest {
     @Test
     fun aLogUploadShowsTheReferenceTheCloudKeptItUnder() {
         activity.findViewById<View>(R.id.logging_upload).performClick()
-        val end = System.currentTimeMillis() + 10_000
-        var dialog: AlertDialog? = null
-        while (dialog == null && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-            dialog = ShadowDialog.getLatestDialog() as? AlertDialog
-        }
-        val message = dialog!!.findViewById<TextView>(android.R.id.message)!!.text.toString()
+        val dialog = await("the upload's dialog") { ShadowDialog.getLatestDialog() as? AlertDialog }
+        val message = dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
         val reference = Regex("日志编号：(\\S+)").find(message)!!.groupValues[1]
         assertEquals(app.packageName, cloud.logs[reference]!!.substringBefore(' '))
     }
