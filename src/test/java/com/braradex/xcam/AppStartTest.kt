@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import simcam.SimCamera
 import simcloud.CloudServer
@@ -33,8 +34,11 @@ class AppStartTest {
         EnvironmentProxy.applyHost(cloud.url())
     }
 
+    private val started = mutableListOf<ActivityController<Activity>>()
+
     @After
     fun tearDown() {
+        started.forEach { it.pause().stop().destroy() } // the home's list leaves the EventBus, which outlives the test
         cloud.close()
         camera.close()
     }
@@ -47,7 +51,7 @@ class AppStartTest {
         while (intent != null) {
             @Suppress("UNCHECKED_CAST")
             activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
-                .setup().get()
+                .setup().also { started.add(it) }.get()
             val end = System.currentTimeMillis() + 10_000
             do {
                 Thread.sleep(20)

@@ -28,12 +28,17 @@ class MineFragmentTest {
             .putString("account_name", "13812345678").commit()
     }
 
+    private val controller = Robolectric.buildActivity(DeviceBoundListActivity::class.java)
+
     @After
-    fun tearDown() = cloud.close()
+    fun tearDown() {
+        controller.pause().stop().destroy() // its device list leaves the EventBus, which outlives the test
+        cloud.close()
+    }
 
     @Test
     fun theHeaderShowsTheMaskedAccountTheNicknameAndTheVersion() {
-        val activity = Robolectric.buildActivity(DeviceBoundListActivity::class.java).setup().get()
+        val activity = controller.setup().get()
         val fragment = MineFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         awaitTrue("the user's info") { fragment.binding.userNick.text.isNotEmpty() }
