@@ -210,7 +210,7 @@ public abstract class Camera {
         return -1;
     }
 
-    /** The password reply sets the state; a reply to a playback start goes to playbackControl; the rest to the listeners. */
+    /** The password reply sets the state (a refused one first stops the readers); a reply to a playback start goes to playbackControl; the rest to the listeners. */
     public void recvIOCtrlFromDeviceContentHandle(int type, byte[] data) {
         if (data == null) {
             return;
@@ -218,6 +218,9 @@ public abstract class Camera {
         if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_CHECK_PASSWORD_RESP) {
             boolean pass = Packet.byteArrayToInt_Little(data, 0) == 0;
             ConsoleEvents.enqueue(ConsoleEvents.Level.INFO, uid, pass ? "pwd-pass" : "pwd-error");
+            if (!pass) {
+                quitThread(false); // the session's readers end here, so that a later connect starts clean
+            }
             connectionState = pass ? CONNECTION_STATE_CONNECTED : CONNECTION_STATE_WRONG_PASSWORD;
             receiveUpdateConnectStates(connectionState);
             return;

@@ -149,8 +149,8 @@ class Cs2CameraTest {
         sim.maxSessions = 8
         states.clear()
         ConnectRunnable(camera("wrong", password = "nope")).run()
-        waitFor { states.size == 2 }
-        assertEquals(listOf(1, 5), states)
+        waitFor { states.size == 3 }
+        assertEquals(listOf(1, 3, 5), states)
     }
 
     @Test

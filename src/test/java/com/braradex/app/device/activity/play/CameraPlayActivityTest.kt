@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.core.util.Consumer
 import androidx.room.Room
 import com.braradex.app.device.R
 import com.braradex.app.device.activity.play.fragment.ActionsFragment
@@ -20,6 +21,7 @@ import com.brirolin.core.backend.service.ep.EnvironmentProxy
 import com.brirolin.core.backend.service.http.HttpConfigurations
 import com.brirolin.core.data.structure.Resp
 import com.brirolin.core.device.facade.DeviceFacade
+import com.brirolin.core.device.facade.Status
 import com.brirolin.core.universal.instructions.MotionDetectInstruction
 import com.brirolin.module.camera.hub.CameraHub
 import java.time.Duration
@@ -39,6 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import simcam.SimCamera
 import simcloud.CloudServer
+import testing.waitFor
 
 /** The device's player screen on the simulated camera (shared with the user) and the cloud stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,9 +50,9 @@ class CameraPlayActivityTest {
     private val sim = SimCamera("SIM-000029-ABCDE", "pw29").start(null, 0)
     private val cloud = CloudServer().start(null, 0)
     private val account = cloud.addAccount("token-29", 29, "cy")
+    private val device = cloud.addDevice(account, "cam-29", "Hall", false).camera(sim)
 
     init {
-        cloud.addDevice(account, "cam-29", "Hall", false).camera(sim)
         EnvironmentProxy.applyHost(cloud.url())
         HttpConfigurations.getInstance().setUserToken("token-29")
         Room.databaseBuilder(app, DeviceDatabase::class.java, "device.db").build().apply {
@@ -91,6 +94,24 @@ class CameraPlayActivityTest {
         awaitTrue("the first live frame shown") { activity.findViewById<View>(R.id.loading_content).visibility == View.GONE }
         assertTrue(player.isConnected() && player.isPlaying())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.ll_error).visibility)
+    }
+
+    @Test
+    fun aRefusedPasswordShowsTheErrorAfterTheListConnectedAheadAndAgainAfterRetry() {
+        device.password = "not-pw29"
+        val ahead = DeviceFacade("cam-29") // as the device list connects each online device ahead
+        val statuses = CopyOnWriteArrayList<Status>()
+        ahead.observeConnectStatus { statuses.add(it.status) }
+        ahead.connect()
+        waitFor("the list's connect refused") { Status.FAILED in statuses }
+        val activity = open()
+        val player = activity.findViewById<ViewGroup>(R.id.live_control).parent.let { (it as ViewGroup).getChildAt(0) as PlayerView }
+        val error = activity.findViewById<View>(R.id.ll_error)
+        awaitTrue("the error view") { error.visibility == View.VISIBLE }
+        var failures = 0 // counted on the main thread, where the player shows each status
+        player.observeConnectStatus = Consumer { if (it.status == Status.FAILED) failures++ }
+        activity.findViewById<View>(R.id.btn_error).performClick()
+        awaitTrue("the error view after retry") { failures > 0 && error.visibility == View.VISIBLE }
     }
 
     @Test
