@@ -2,7 +2,7 @@
 """Compiles the app's resources with Debian's aapt (aapt 1), over the served AARs' res/.
 
 aapt.py <repo root> <unpacked AARs dir> <target dir>
-Writes <target>/resources.ap_ and the R classes under <target>/generated-sources/r: the manifest's package, the
+Writes <target>/resources.ap_ (with the app's assets) and the R classes under <target>/generated-sources/r: the manifest's package, the
 common and core.ui modules', and each AAR's package (AARs ship no R class). androidx.recyclerview keeps its checked-in R.java.
 Each AAR's res/ is first rewritten into the form aapt 1 reads (aapt 2 wrote it).
 """
@@ -100,7 +100,7 @@ def main():
             packages.append(package)
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay",
            "-M", os.path.join(root, "src", "main", "AndroidManifest.xml"), "-I", FRAMEWORK,
-           "-S", os.path.join(root, "src", "main", "res")]
+           "-S", os.path.join(root, "src", "main", "res"), "-A", os.path.join(root, "src", "main", "assets")]
     for d in res_dirs:
         cmd += ["-S", d]
     cmd += ["-J", gen, "-F", os.path.join(target, "resources.ap_"),

@@ -1,6 +1,6 @@
 package com.brirolin.core.ai
 
-import org.junit.Assert.assertSame
+import org.junit.Assert.assertArrayEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -9,9 +9,11 @@ import org.robolectric.RobolectricTestRunner
 class AudioAITest {
 
     @Test
-    fun passesAudioThroughUntilTheModelIsLoaded() {
-        // loading the class loads its native library; without initAi the model is not used
-        val pcm = ShortArray(160) { it.toShort() }
-        assertSame(pcm, AudioAI.chunkAudio(pcm))
+    fun processesAudioInWholeBlocksOnceTheModelIsLoaded() {
+        AudioAI.initAi() // the app's models asset folder
+        val pcm = ShortArray(100) { (it * 300).toShort() }
+        // at 16 kHz a block of 256 bytes holds 64 of these 8 kHz samples; the rest waits for the next call
+        assertArrayEquals(pcm.copyOf(64), AudioAI.chunkAudio(pcm))
+        assertArrayEquals(pcm.copyOfRange(64, 100) + pcm.copyOf(92), AudioAI.chunkAudio(pcm))
     }
 }

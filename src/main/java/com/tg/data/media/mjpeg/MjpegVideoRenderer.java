@@ -57,10 +57,9 @@ public class MjpegVideoRenderer extends DecoderVideoRenderer {
         TGLog.d("MjpegVideoRenderer renderOutputBufferToSurface ");
         ByteBuffer outBuffer = outputBuffer.supplementalData;
         if (outBuffer != null) {
-                // The whole capacity is copied from position 0, so the buffer's capacity must
-                // equal the frame length; extra trailing bytes would be passed to the JPEG
-                // decoder.
-                int  bufferLength = outBuffer.capacity();
+                // The output buffer is reused, so its capacity may exceed this frame: the frame's
+                // bytes run from position 0 to its limit.
+                int  bufferLength = outBuffer.limit();
                 byte[] frame = new byte[bufferLength];
                 outBuffer.position(0);
                 outBuffer.get(frame);
@@ -80,6 +79,7 @@ public class MjpegVideoRenderer extends DecoderVideoRenderer {
                     }
                 }
         }
+        outputBuffer.release();
     }
 
     @Override
