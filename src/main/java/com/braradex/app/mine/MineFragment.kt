@@ -47,7 +47,7 @@ class MineFragment : Hilt_MineFragment<FragmentMineBinding>(){
         }
         binding.btnItemVersion.setRightText("V${AppUtils.getAppVersionName()}")
         binding.btnItemSetting.debouncedClicks {
-            startActivity(android.content.Intent(requireContext(), com.braradex.app.mine.setting.AppSettingActivity::class.java))
+            ARouter.getInstance().build("/setting/app").navigation()
         }
         binding.btnItemAgree.debouncedClicks {
             ARouter.getInstance().build("/webview/user_agreement").navigation()

@@ -16,6 +16,8 @@ object ARouterConstants {
 
     const val SETTING_ACCOUNT_SECURE = "/setting/account_secure"
 
+    const val SETTING_APP = "/setting/app"
+
     const val DEVICE_LIVE = "/device/live"
     const val DEVICE_PLAYBACK = "/device/playback"
     const val DEVICE_TIME_ZONE = "/device_setting/time_zone"

@@ -1,8 +1,10 @@
 package com.braradex.app.mine
 
 import android.content.Context
+import android.os.Looper
 import android.widget.TextView
 import com.braradex.app.device.activity.DeviceBoundListActivity
+import com.braradex.app.mine.setting.AppSettingActivity
 import com.brirolin.core.backend.service.ep.EnvironmentProxy
 import com.brirolin.core.backend.service.http.HttpConfigurations
 import org.junit.After
@@ -12,10 +14,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import simcloud.CloudServer
 import testing.awaitTrue
 
-/** The mine tab's header: the masked account, the nickname the cloud stand-in has, the app's version. */
+/** The mine tab: its header (the masked account, the nickname the cloud stand-in has, the app's version) and its rows. */
 @RunWith(RobolectricTestRunner::class)
 class MineFragmentTest {
     private val cloud = CloudServer().start(null, 0)
@@ -36,14 +40,26 @@ class MineFragmentTest {
         cloud.close()
     }
 
+    private fun mine() = MineFragment().also {
+        controller.setup().get().supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow()
+    }
+
     @Test
     fun theHeaderShowsTheMaskedAccountTheNicknameAndTheVersion() {
-        val activity = controller.setup().get()
-        val fragment = MineFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val fragment = mine()
         awaitTrue("the user's info") { fragment.binding.userNick.text.isNotEmpty() }
         assertEquals("138****5678", fragment.binding.userName.text.toString())
         assertEquals("Ann", fragment.binding.userNick.text.toString())
         assertEquals("V1.0.0", (fragment.binding.btnItemVersion.getChildAt(1) as TextView).text.toString())
+    }
+
+    @Test
+    fun theSettingsRowOpensTheAppSettingsThroughItsRoute() {
+        val fragment = mine()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // past the click debounce
+        fragment.binding.btnItemSetting.performClick()
+        awaitTrue("the settings screen") {
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className == AppSettingActivity::class.java.name
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.braradex.app.mine.setting
 
 import android.view.LayoutInflater
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.NotificationUtils
@@ -9,6 +10,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.braradex.app.device.R
 import com.braradex.app.device.databinding.ActivityAppSettingsBinding
 import com.braradex.app.device.manager.DeviceGlobalManager
+import com.braradex.core.common.ARouterConstants
 import com.braradex.core.common.base.BaseBindingActivity
 import com.braradex.core.common.dispatcher.Dispatcher
 import com.braradex.core.common.dispatcher.LatteDispatchers
@@ -25,6 +27,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onStart
 
+@Route(path = ARouterConstants.SETTING_APP)
 @AndroidEntryPoint(BaseBindingActivity::class)
 class AppSettingActivity : Hilt_AppSettingActivity<ActivityAppSettingsBinding>() {
 
