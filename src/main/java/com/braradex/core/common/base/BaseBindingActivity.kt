@@ -1,6 +1,7 @@
 package com.braradex.core.common.base
 
 import android.os.Bundle
+import android.os.Handler
 import android.view.LayoutInflater
 import android.view.View
 import androidx.annotation.ColorRes
@@ -49,8 +50,9 @@ abstract class BaseBindingActivity<VB : ViewBinding> : AppCompatActivity() {
         runOnUiThread { loading.show() }
     }
 
+    /** Posted even on the main thread: a show that another thread has posted (showLoading) comes first. */
     fun hideLoading() {
-        runOnUiThread { loading.dismiss() }
+        Handler(mainLooper).post { loading.dismiss() }
     }
 
     fun View.debouncedClicks(action: () -> Unit) = setDebouncedClicks(action)
