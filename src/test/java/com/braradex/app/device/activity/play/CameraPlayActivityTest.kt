@@ -7,8 +7,8 @@ import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import androidx.core.util.Consumer
+import androidx.recyclerview.widget.RecyclerView
 import androidx.room.Room
 import com.braradex.app.device.R
 import com.braradex.app.device.activity.play.fragment.ActionsFragment
@@ -82,6 +82,10 @@ class CameraPlayActivityTest {
         Intent(app, CameraPlayActivity::class.java).putExtra("deviceId", "cam-29").putExtra("openIndex", openIndex))
         .setup().also { controller = it }.get()
 
+    /** The player sits first beside the live controls. */
+    private fun CameraPlayActivity.player() =
+        (findViewById<ViewGroup>(R.id.live_control).parent as ViewGroup).getChildAt(0) as PlayerView
+
     /** Robolectric draws no hardware layer: the test gives the attached video view the surface a window would. */
     private fun CameraPlayActivity.showVideo() = (findViewById<ViewGroup>(R.id.video_player).getChildAt(0) as TextureView)
         .setSurfaceTexture(SurfaceTexture(false))
@@ -90,7 +94,7 @@ class CameraPlayActivityTest {
     fun opensTheDeviceAndPlaysLive() {
         val activity = open()
         activity.showVideo()
-        val player = activity.findViewById<ViewGroup>(R.id.live_control).parent.let { (it as ViewGroup).getChildAt(0) as PlayerView }
+        val player = activity.player()
         awaitTrue("the first live frame shown") { activity.findViewById<View>(R.id.loading_content).visibility == View.GONE }
         assertTrue(player.isConnected() && player.isPlaying())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.ll_error).visibility)
@@ -105,7 +109,7 @@ class CameraPlayActivityTest {
         ahead.connect()
         waitFor("the list's connect refused") { Status.FAILED in statuses }
         val activity = open()
-        val player = activity.findViewById<ViewGroup>(R.id.live_control).parent.let { (it as ViewGroup).getChildAt(0) as PlayerView }
+        val player = activity.player()
         val error = activity.findViewById<View>(R.id.ll_error)
         awaitTrue("the error view") { error.visibility == View.VISIBLE }
         var failures = 0 // counted on the main thread, where the player shows each status
@@ -119,7 +123,7 @@ class CameraPlayActivityTest {
         val start = toDayTime(Date(), 3, 0, 0)
         sim.records.addAll(listOf(longArrayOf(start, start + 600_000), longArrayOf(start + 3_600_000, start + 4_200_000)))
         val activity = open(openIndex = 2)
-        val player = activity.findViewById<ViewGroup>(R.id.live_control).parent.let { (it as ViewGroup).getChildAt(0) as PlayerView }
+        val player = activity.player()
         val times = CopyOnWriteArrayList<Long>()
         val timeUpdate = player.onStorageTimeUpdate
         player.onStorageTimeUpdate = { timeUpdate?.invoke(it); times.add(it) }
