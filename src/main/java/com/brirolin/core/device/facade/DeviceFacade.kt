@@ -35,17 +35,23 @@ class DeviceFacade(val deviceId: String) {
         private set
 
     val instruct = Instruct()
+    /** The status the camera's states last gave: a session that closes while connecting means the connect failed. */
+    @Volatile
+    private var last: Status? = null
 
     private val listener = object : OnICameraListener {
         override fun receiveUpdateConnectStates(state: Int) {
+            // After a failed connect, the states that close its session say nothing more until the next connect.
+            if (last == Status.FAILED && state != 1) return
             val status = when (state) {
                 1 -> Status.CONNECTING
                 Camera.CONNECTION_STATE_CONNECTED -> Status.SUCCESS
-                3 -> Status.DISCONNECTED
-                13, 15 -> Status.DISCONNECTED_BY_DEVICE
+                3, 13, 15 -> if (last == Status.CONNECTING) Status.FAILED
+                    else if (state == 3) Status.DISCONNECTED else Status.DISCONNECTED_BY_DEVICE
                 5, 8, 14 -> Status.FAILED
                 else -> return
             }
+            last = status
             notify(status)
         }
 

@@ -46,6 +46,7 @@ class DeviceFacadeTest {
         CameraHub.getInstance().removeAll()
         sim.close()
         cloud.close()
+        System.clearProperty("ppcs.connectTimeoutMs")
     }
 
     private fun connected(facade: DeviceFacade): DeviceFacade {
@@ -71,6 +72,26 @@ class DeviceFacadeTest {
     fun aDeviceTheCloudDoesNotListFailsToConnect() {
         connected(DeviceFacade("cam-2"))
         assertEquals(listOf(Status.FAILED), statuses)
+    }
+
+    @Test
+    fun aSessionThatClosesBeforeTheConnectSucceededIsOneFailureAndARetryConnects() {
+        val facade = DeviceFacade("cam-1")
+        facade.observeConnectStatus { statuses.add(it.status) }
+        fun attempt() = statuses.size.let { n ->
+            facade.connect()
+            await { statuses.drop(n).lastOrNull()?.takeIf { it != Status.CONNECTING && facade.camera?.connectionState in setOf(2, 3) } }
+        }
+        sim.maxSessions = 0 // too many sessions: state 14, then the session's close (3)
+        attempt()
+        sim.maxSessions = 8
+        sim.silent = true // unreachable: the connect times out, and only the close (3) comes
+        System.setProperty("ppcs.connectTimeoutMs", "300")
+        attempt()
+        sim.silent = false
+        attempt()
+        assertEquals(listOf(Status.CONNECTING, Status.FAILED, Status.CONNECTING, Status.FAILED, Status.CONNECTING, Status.SUCCESS),
+            statuses)
     }
 
     @Test
