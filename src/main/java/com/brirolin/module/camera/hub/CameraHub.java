@@ -202,11 +202,13 @@ public class CameraHub {
             if (camera == null) {
                 return;
             }
-            // Only the first id is taken. If it is empty, the camera keeps its previous p2pid.
-            String[] p2pList = device.getP2pId().split(",");
-            String p2pId = p2pList[0];
-            if (!TextUtils.isEmpty(p2pId)) {
-                camera.p2pid = p2pId;
+            // Only the first id is taken. If it is empty or absent, the camera keeps its previous p2pid.
+            if (!TextUtils.isEmpty(device.getP2pId())) {
+                String[] p2pList = device.getP2pId().split(",");
+                String p2pId = p2pList[0];
+                if (!TextUtils.isEmpty(p2pId)) {
+                    camera.p2pid = p2pId;
+                }
             }
             camera.deviceId = device.getId();
             camera.preConnect = device.getPreConnect();
