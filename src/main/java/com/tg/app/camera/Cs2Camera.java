@@ -18,6 +18,7 @@ import com.tg.appcommon.android.TGLog;
 import com.tg.data.helper.DeviceTypeHelper;
 import com.tg.data.http.entity.AVFrames;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.channels.SelectionKey;
@@ -148,18 +149,17 @@ public class Cs2Camera extends P2pCamera{
             String[] servers = p2pStateServer.split(",");
             ConsoleEvents.enqueue(ConsoleEvents.Level.INFO, uid, "wake-by-server-and-listen", p2pStateServer);
 
-            try {
-                Selector selector = SelectorProvider.provider().openSelector();
-                SocketChannel[] channelArray = new SocketChannel[servers.length];
+            SocketChannel[] channelArray = new SocketChannel[servers.length];
+            try (Selector selector = SelectorProvider.provider().openSelector()) {
 
                 for (int i = 0; i < servers.length; i++) {
                     String server = servers[i];
                     Uri serverUri = Uri.parse(server);
                     SocketChannel socketChannel = SocketChannel.open();
+                    channelArray[i] = socketChannel;
                     socketChannel.configureBlocking(false);
                     socketChannel.connect(new InetSocketAddress(serverUri.getHost(), serverUri.getPort()));
                     socketChannel.register(selector, SelectionKey.OP_CONNECT);
-                    channelArray[i] = socketChannel;
                 }
 
                 // Only the first id of a comma-separated p2pid is sent, followed by a newline.
@@ -227,14 +227,20 @@ public class Cs2Camera extends P2pCamera{
                     }
                 }
 
-                // loop finished, 收尾工作
-                for (int i = 0; i < channelArray.length; i++) {
-                    channelArray[i].close();
-                }
-
             } catch (Exception e) {
                 TGLog.e("CameraLog#Cs2","lowPowerDeviceWakeUp " + e);
                 e.printStackTrace();
+            } finally {
+                // loop finished or failed, 收尾工作: every channel opened is closed
+                for (int i = 0; i < channelArray.length; i++) {
+                    try {
+                        if (channelArray[i] != null) {
+                            channelArray[i].close();
+                        }
+                    } catch (IOException e) {
+                        TGLog.e("CameraLog#Cs2","lowPowerDeviceWakeUp " + e);
+                    }
+                }
             }
 
             long end = SystemClock.uptimeMillis();
@@ -348,6 +354,9 @@ public class Cs2Camera extends P2pCamera{
                 System.arraycopy(avHead, avHead.length - remain, list, 0, remain);
                 int less = 16 - remain;
                 byte[] remains = readPPCS((byte) channelIndex, less);
+                if (remains == null) {
+                    return;
+                }
                 System.arraycopy(remains, 0, list, remain, remains.length);
             } else {
                 // -- 够16个字节, 直接进行复制即可
