@@ -53,7 +53,7 @@ public abstract class P2pCamera extends Camera {
         // renders hours, minutes and seconds.
         long duration = System.currentTimeMillis() - startTime;
         map.put("video_duration",
-                String.format("%s.%d", DateUtil.formatTimeHHmmss((int) (duration / 1000L)), Long.valueOf(duration % 1000L)));
+                String.format("%s.%03d", DateUtil.formatTimeHHmmss((int) (duration / 1000L)), Long.valueOf(duration % 1000L)));
         map.put("video_duration_ms", String.format("%dms", Long.valueOf(duration)));
         map.put("video_lag_duration_total", String.format("%dms", Long.valueOf(lagDurationTotal)));
         map.put("video_jank_count", String.valueOf(jankCount));
