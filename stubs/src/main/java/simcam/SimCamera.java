@@ -54,6 +54,8 @@ public final class SimCamera implements Closeable {
     public volatile boolean silent;
     public volatile int maxSessions = 8;
     public volatile int audioCodec = G711A;
+    /** Bytes of junk sent ahead of the header of each live stream's first frame. */
+    public volatile int junk;
     /** Connect modes of the hellos received, in order. */
     public final List<Integer> modes = new CopyOnWriteArrayList<>();
     /** Payloads of the talk-audio frames received. */
@@ -386,7 +388,9 @@ public final class SimCamera implements Closeable {
 
         void videoFrame(int channel, int seq) {
             byte[] payload = videoPayload(seq);
-            send(channel, concat(header(H264, seq % GOP == 0 ? 1 : 0, seq, payload.length, seq * FRAME_MS), payload));
+            byte[] junkBytes = new byte[seq == 0 && channel != 3 ? junk : 0];
+            Arrays.fill(junkBytes, (byte) 0x55);
+            send(channel, concat(junkBytes, concat(header(H264, seq % GOP == 0 ? 1 : 0, seq, payload.length, seq * FRAME_MS), payload)));
         }
 
         void audioFrame(int channel, int seq) {

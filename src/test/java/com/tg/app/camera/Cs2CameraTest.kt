@@ -13,11 +13,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import simcam.SimCamera
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.concurrent.thread
 import testing.waitFor
 
 /** The P2P camera layer against the simulated camera, through CameraHub, ConnectRunnable and the PPCS stand-in. */
@@ -70,6 +73,7 @@ class Cs2CameraTest {
 
     @Test
     fun liveVideoAndAudioArriveWholeAndInOrder() {
+        sim.junk = 5 // the stream starts with bytes ahead of its first header
         val camera = connected(camera("live"))
         assertEquals(listOf(1, 2), states)
         camera.startShow()
@@ -120,6 +124,27 @@ class Cs2CameraTest {
         sent.forEach { camera.sendAudioData(it, 0, it.size) }
         waitFor { sim.talk.size == sent.size }
         sent.forEachIndexed { i, frame -> assertArrayEquals(frame, sim.talk[i]) }
+    }
+
+    @Test
+    fun anUpdateWithoutAP2pIdKeepsTheCamerasIdAndTakesTheRest() {
+        val camera = camera("update")
+        CameraHub.getInstance().updateCamera(Device().also { it.uuid = "update"; it.name = "Porch"; it.attributes = """{"protocol":"ppcs"}""" })
+        assertEquals(sim.did, camera.p2pid)
+        assertEquals("Porch", camera.deviceName)
+    }
+
+    @Test
+    fun aWakeListenThatFailsClosesTheChannelsItOpened() {
+        ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { listening ->
+            val refused = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
+            val camera = camera("wake").apply { setP2pStateServer("tcp://127.0.0.1:${listening.localPort},tcp://127.0.0.1:$refused") }
+            thread { camera.listenOnLowPowerSimDeviceWakeUp(5000) }
+            listening.accept().use { peer ->
+                peer.soTimeout = 3000
+                while (peer.getInputStream().read() >= 0) { } // the wake command, if sent, then the close
+            }
+        }
     }
 
     @Test
