@@ -212,4 +212,12 @@ class PlayerViewTest {
         assertEquals(false, view.isLive())
         view.stop()
     }
+
+    @Test
+    fun videoPlayerViewInFullScreenStaysThereWhenAskedAgain() {
+        val view = VideoPlayerView(activity).also { activity.setContentView(it) }
+        view.startFullScreen()
+        view.startFullScreen()
+        assertTrue(view.isFullScreen())
+    }
 }

@@ -168,8 +168,8 @@ class VideoPlayerView @JvmOverloads constructor(
     override fun isFullScreen() = mIsFullScreen
 
     /**
-     * The container is moved to the window decor view; mIsFullScreen is never set to true here, so
-     * the early return never fires after this call.
+     * The container is moved to the window decor view and mIsFullScreen is set, so a second call
+     * returns early.
      */
     override fun startFullScreen() {
         if (mIsFullScreen) {
@@ -182,6 +182,7 @@ class VideoPlayerView @JvmOverloads constructor(
             this.removeView(containerView)
             // 添加到大窗口
             decorView.addView(containerView)
+            mIsFullScreen = true
         }
     }
 
