@@ -265,8 +265,9 @@ class DebuggingAssistant private constructor(
             stopCaptureMedia.visibility = View.VISIBLE
             stopCaptureMediaBg.visibility = View.VISIBLE
             stopCaptureMediaTips.visibility = View.VISIBLE
-            // Any previous blinkAnimator is not cancelled here, so calling hide() twice while
-            // capturing starts a second animation and replaces the reference to the first.
+            // Any previous blinkAnimator is cancelled first, so calling hide() twice while
+            // capturing leaves one animation running.
+            blinkAnimator?.cancel()
             blinkAnimator = ObjectAnimator.ofInt(stopCaptureMedia, "backgroundColor", capturingColor, Color.RED).apply {
                 duration = 500
                 setEvaluator(ArgbEvaluator())

@@ -1,5 +1,7 @@
 package com.brirolin.core.trouble.shooting.entry
 
+import android.graphics.drawable.ColorDrawable
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -11,6 +13,7 @@ import com.brirolin.core.backend.service.interceptor.HttpLoggingInterceptor
 import com.brirolin.core.trouble.shooting.R
 import com.brirolin.core.trouble.shooting.http.DebuggingHttpDetailActivity
 import com.brirolin.core.trouble.shooting.http.DebuggingHttpListActivity
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -70,5 +73,14 @@ class DebuggingAssistantTest {
         val message = dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
         val reference = Regex("日志编号：(\\S+)").find(message)!!.groupValues[1]
         assertEquals(app.packageName, cloud.logs[reference]!!.substringBefore(' '))
+    }
+
+    @Test
+    fun stoppingACaptureStopsTheStopButtonBlinking() {
+        activity.findViewById<View>(R.id.media_capture).performClick()
+        val stop = activity.findViewById<View>(R.id.stop_capture_media)
+        stop.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertEquals(0, (stop.background as ColorDrawable).color)
     }
 }
