@@ -20,6 +20,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.job
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -95,6 +96,23 @@ class DeviceBoundViewModelTest {
         HttpConfigurations.getInstance().setUserToken("stale")
         assertEquals(20, query(false).count)
         assertEquals(20, dao.getDeviceList(ACCOUNT).size)
+    }
+
+    @Test
+    fun aFailedThumbnailRefreshDoesNotEscapeTheViewModel() {
+        val escaped = CopyOnWriteArrayList<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> escaped.add(e) }
+        try {
+            HttpConfigurations.getInstance().setUserToken("stale")
+            val running = { vm.viewModelScope.coroutineContext.job.children.count() }
+            val before = running()
+            vm.handle(DeviceBoundAction.RefreshThumbnailAction(listOf("cam-01")))
+            await { (running() == before).takeIf { it } }
+            assertEquals(emptyList<Throwable>(), escaped)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
     }
 
     private companion object {

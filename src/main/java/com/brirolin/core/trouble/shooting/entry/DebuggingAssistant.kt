@@ -316,11 +316,11 @@ class DebuggingAssistant private constructor(
 
     /**
      * Unchecking turns buffering OFF and checking always turns it back on as AUTO, even if it was
-     * FIXED before it was switched off. The adaptive box is not re-synced here, so it can show a
-     * stale state until the next show().
+     * FIXED before it was switched off; the adaptive box is checked to match.
      */
     private fun onBufferingChanged(buttonView: CompoundButton, isChecked: Boolean) {
         VideoBufferingConfigure.setMode(if (isChecked) BufferMode.AUTO else BufferMode.OFF)
+        if (isChecked) videoBufferingAdaptiveCheckBox.isChecked = true
         updateThreshold()
     }
 
@@ -395,11 +395,11 @@ class DebuggingAssistant private constructor(
     }
 
     /**
-     * Closing the console also resets debugMode, but debugModeButton keeps its activated icon
-     * until it is toggled again.
+     * Closing the console also resets debugMode and debugModeButton's icon.
      */
     private fun onConsoleCloseClick(v: View) {
         debugMode = false
+        debugModeButton.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.assistant_baseline_adb_24))
         consoleVisible = false
         consoleEventButton.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.baseline_event_note_24))
         consoleView.visibility = View.GONE
