@@ -141,38 +141,42 @@ class DeviceBoundViewModel @AssistedInject constructor(
     private fun refreshThumbnail(action: DeviceBoundAction.RefreshThumbnailAction) {
 
         viewModelScope.launch(io) {
-            val thumbnailMap = deviceThumbnailUseCase.invoke(action.ids)
-            val local = daoWrapper.deviceDao.getDeviceList(AccountPreference.accountName)
-            val list = ArrayList<DeviceEntity>()
-            // Devices with a valid local cover image always take it. Otherwise a remote cover
-            // replaces the stored one only when both URL paths are non-empty and differ, so rows
-            // with no stored thumbnail are never filled here.
-            local.forEach { old ->
-                //只更新线上封面，本地存在则使用本地
-                val localCover: String? = AccountPreference.getSaveThumbnailPath(old.deviceId)
-                if (localCover != null && ImageUtils.isImage(localCover)) {
-                    LogUtils.e("本地封面存在，使用本地封面: $localCover")
-                    list.add(old.copy(thumbnail = localCover))
-                } else {
-                    val n = thumbnailMap[old.deviceId]?.url ?: ""
-                    // Only the paths are compared, so a URL whose query string alone changed
-                    // counts as unchanged.
-                    val oP = Url.parse(old.thumbnail ?: "").path
-                    val nP = Url.parse(n).path
-                    if (nP.isNotEmpty() && oP.isNotEmpty() && oP != nP) {
-                        // 封面内容不一致，覆盖本地
-                        list.add(old.copy(thumbnail = n))
+            try {
+                val thumbnailMap = deviceThumbnailUseCase.invoke(action.ids)
+                val local = daoWrapper.deviceDao.getDeviceList(AccountPreference.accountName)
+                val list = ArrayList<DeviceEntity>()
+                // Devices with a valid local cover image always take it. Otherwise a remote cover
+                // replaces the stored one only when both URL paths are non-empty and differ, so rows
+                // with no stored thumbnail are never filled here.
+                local.forEach { old ->
+                    //只更新线上封面，本地存在则使用本地
+                    val localCover: String? = AccountPreference.getSaveThumbnailPath(old.deviceId)
+                    if (localCover != null && ImageUtils.isImage(localCover)) {
+                        LogUtils.e("本地封面存在，使用本地封面: $localCover")
+                        list.add(old.copy(thumbnail = localCover))
+                    } else {
+                        val n = thumbnailMap[old.deviceId]?.url ?: ""
+                        // Only the paths are compared, so a URL whose query string alone changed
+                        // counts as unchanged.
+                        val oP = Url.parse(old.thumbnail ?: "").path
+                        val nP = Url.parse(n).path
+                        if (nP.isNotEmpty() && oP.isNotEmpty() && oP != nP) {
+                            // 封面内容不一致，覆盖本地
+                            list.add(old.copy(thumbnail = n))
+                        }
                     }
                 }
-            }
 
-            if (list.isNotEmpty()) {
-                //更新为新的封面
-                daoWrapper.deviceDao.updateDevices(list)
-            } else {
-                LogUtils.e("没有新的截图")
-            }
+                if (list.isNotEmpty()) {
+                    //更新为新的封面
+                    daoWrapper.deviceDao.updateDevices(list)
+                } else {
+                    LogUtils.e("没有新的截图")
+                }
 
+            } catch (e: Exception) {
+                LogUtils.e("refreshThumbnail error", e)
+            }
         }
 
     }
