@@ -76,10 +76,9 @@ class DeviceBoundViewModel @AssistedInject constructor(
                 newValue: DeviceFacadeDelegate?
             ) {
                 super.entryRemoved(evicted, key, oldValue, newValue)
-                // Only LRU eviction and evictAll() tear a facade down. Explicit remove() passes
-                // evicted = false, so it drops the entry without disconnecting or clearing
-                // instruction caches.
-                if (evicted) {
+                // LRU eviction, evictAll() and remove() (no new value) tear a facade down; only a
+                // replacing value keeps the old one connected.
+                if (evicted || newValue == null) {
                     LogUtils.e("device facade will disconnect [${oldValue?.deviceId}]")
                     if (oldValue != null) {
                         oldValue.disconnect()
@@ -332,8 +331,7 @@ class DeviceBoundViewModel @AssistedInject constructor(
                         }
 
                     } else {
-                        // Offline devices are dropped without a disconnect, because remove() does
-                        // not count as an eviction.
+                        // Offline devices are dropped, and remove() disconnects them.
                         deviceFacadeCache.remove(did)
                     }
                 }
