@@ -412,6 +412,8 @@ class DeviceBoundListFragment : BaseBindingFragment<FragmentDeviceListBinding>()
             return oldItem.deviceName == newItem.deviceName
                     && oldItem.isOnline == newItem.isOnline
                     && oldItem.isOpen == newItem.isOpen
+                    && oldItem.isOwner == newItem.isOwner
+                    && oldItem.connectionMode == newItem.connectionMode
                     && oldThumb == newThumb
         }
 
