@@ -218,7 +218,7 @@ fun DeviceAttributeEntity?.convertScreenConfigure(): ScreenConfigure? {
     // Missing parts fall back to h264 and 320x240, and each non-numeric dimension falls back on
     // its own.
     val strings = screen.orEmpty().split(":")
-    val encode = strings.getOrElse(0) { "h264" }
+    val encode = strings.getOrElse(0) { "h264" }.ifEmpty { "h264" }
     val res = strings.getOrElse(1) { "320x240" }.split("x")
     val weight = res.getOrElse(0) { "320" }.toIntOrNull() ?: 320
     val height = res.getOrElse(1) { "240" }.toIntOrNull() ?: 240
