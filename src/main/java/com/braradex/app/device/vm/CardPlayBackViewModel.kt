@@ -206,6 +206,7 @@ class CardPlayBackViewModel @AssistedInject constructor(
             // 卡回放，不能小于当天0点时间戳
             val zeroClockTimeStamp = toDayTime((awaitState().date), 0, 0, 0);
             proSeekTime = if (time < zeroClockTimeStamp) zeroClockTimeStamp else time;
+            updateSeekTimeCount = 0;
             _viewEvents.post(CardPlayBackEvent.PlayStorage(proSeekTime));
         }
     }
