@@ -265,8 +265,9 @@ class DebuggingAssistant private constructor(
             stopCaptureMedia.visibility = View.VISIBLE
             stopCaptureMediaBg.visibility = View.VISIBLE
             stopCaptureMediaTips.visibility = View.VISIBLE
-            // Any previous blinkAnimator is not cancelled here, so calling hide() twice while
-            // capturing starts a second animation and replaces the reference to the first.
+            // Any previous blinkAnimator is cancelled first, so calling hide() twice while
+            // capturing leaves one animation running.
+            blinkAnimator?.cancel()
             blinkAnimator = ObjectAnimator.ofInt(stopCaptureMedia, "backgroundColor", capturingColor, Color.RED).apply {
                 duration = 500
                 setEvaluator(ArgbEvaluator())
@@ -315,11 +316,11 @@ class DebuggingAssistant private constructor(
 
     /**
      * Unchecking turns buffering OFF and checking always turns it back on as AUTO, even if it was
-     * FIXED before it was switched off. The adaptive box is not re-synced here, so it can show a
-     * stale state until the next show().
+     * FIXED before it was switched off; the adaptive box is checked to match.
      */
     private fun onBufferingChanged(buttonView: CompoundButton, isChecked: Boolean) {
         VideoBufferingConfigure.setMode(if (isChecked) BufferMode.AUTO else BufferMode.OFF)
+        if (isChecked) videoBufferingAdaptiveCheckBox.isChecked = true
         updateThreshold()
     }
 
@@ -394,11 +395,11 @@ class DebuggingAssistant private constructor(
     }
 
     /**
-     * Closing the console also resets debugMode, but debugModeButton keeps its activated icon
-     * until it is toggled again.
+     * Closing the console also resets debugMode and debugModeButton's icon.
      */
     private fun onConsoleCloseClick(v: View) {
         debugMode = false
+        debugModeButton.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.assistant_baseline_adb_24))
         consoleVisible = false
         consoleEventButton.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.baseline_event_note_24))
         consoleView.visibility = View.GONE
