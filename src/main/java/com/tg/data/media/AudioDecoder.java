@@ -46,7 +46,7 @@ public class AudioDecoder {
     private Handler trackHandler;
     private int sampleRate;
 
-    private boolean isStart = false;
+    private volatile boolean isStart = false;
     private boolean isSpeed = false;
 
     private long videoSyncPts = 0;
@@ -114,9 +114,9 @@ public class AudioDecoder {
                 if (shouldWaitForVideo()) {
                     continue;
                 }
-                // take() blocks until a frame arrives, so this loop only re-checks isStart and
-                // isVideoPause after the next frame; a null result is never returned by take() on
-                // a LinkedBlockingDeque.
+                // take() blocks until a frame arrives (or stop() interrupts it), so this loop only
+                // re-checks isVideoPause after the next frame; a null result is never returned by
+                // take() on a LinkedBlockingDeque.
                 audioFrames = audioQueue.take();
                 if (audioFrames == null) {
                     continue;
@@ -627,8 +627,8 @@ public class AudioDecoder {
             audioManager.setSpeakerphoneOn(true);
         }
 
-        // Each start creates a new sync thread; stop() quits it safely, but the loop itself ends
-        // only after isStart turns false and take() returns.
+        // Each start creates a new sync thread; stop() quits it safely, interrupts its take() and
+        // waits for the loop to end.
         audioThread = new HandlerThread("media_sync_audio_thread_" + SystemClock.currentThreadTimeMillis());
         audioThread.start();
         audioHandler = new Handler(audioThread.getLooper());
@@ -660,11 +660,21 @@ public class AudioDecoder {
             return;
         }
         isStart = false;
-        // Clears queues and pending posts before releasing the decoder, denoiser and track, so no
-        // queued task uses a released resource.
+        // Clears queues and pending posts and ends the sync loop before releasing the AEC, decoder,
+        // denoiser and track, so neither the loop nor a queued task uses a released resource.
         audioClear();
+        if (audioThread != null) {
+            audioThread.quitSafely();
+            audioThread.interrupt();
+            try {
+                audioThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         if (mobileAEC != null) {
             mobileAEC.close();
+            mobileAEC = null;
             TGLog.i(TAG, "[stop][mobileAEC] close");
         }
         if (aacDecoder != null) {
@@ -675,9 +685,6 @@ public class AudioDecoder {
         }
         if (avPlayerUtils != null) {
             avPlayerUtils.releaseAudioTrack();
-        }
-        if (audioThread != null) {
-            audioThread.quitSafely();
         }
         if (audioTrackThread != null) {
             audioTrackThread.quitSafely();

@@ -4,6 +4,7 @@ import com.brirolin.core.camera.base.tookit.ConsoleEvents
 import com.tg.data.http.entity.AVFrames
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,6 +14,9 @@ import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
@@ -62,5 +66,41 @@ class AudioDecoderTest {
         val expected = ShortArray(2560) { i -> if (i >= 2240) 32256 else if ((i / 320) % 2 == 0) 8 else 848 }
         assertArrayEquals(expected, playedSamples())
         assertTrue(events.contains("audio_data_dropped"))
+    }
+
+    @Test
+    fun stopEndsTheSyncThreadWaitingForFrames() {
+        val decoder = AudioDecoder()
+        val syncThreads = LinkedBlockingQueue<Thread>()
+        decoder.onRecordFile = androidx.core.util.Consumer { syncThreads.add(Thread.currentThread()) }
+        decoder.setVideoSyncPts(1000)
+        decoder.start()
+        for (i in 0 until 8) decoder.addAudio(frame(960L + 40 * i, 0xD5)) // the first only builds the track
+        waitFor("the frames played") { syncThreads.size == 7 }
+        decoder.stop() // the sync loop waits in take() for the next frame
+        assertFalse(syncThreads.first().isAlive)
+    }
+
+    @Test
+    fun stopLetsTheFrameInHandFinishBeforeReleasingTheDenoiser() {
+        AudioDecoder.ENABLE_AUDIO_NOISE_REDUCTION = true
+        val decoder = AudioDecoder()
+        val recorded = LinkedBlockingQueue<ByteArray>()
+        decoder.onRecordFile = androidx.core.util.Consumer { recorded.add(it.data) }
+        decoder.setVideoSyncPts(1000)
+        decoder.start()
+        decoder.addAudio(frame(960, 0xD5)) // builds the track
+        // the sync loop, about to decode this frame, has another thread stop the decoder
+        decoder.addAudio(object : AVFrames(0, ByteArray(320) { 0xD5.toByte() }, 1000) {
+            override fun isAudioAac(): Boolean {
+                if (Thread.currentThread().name.startsWith("media_sync_audio_thread")) {
+                    try { thread { decoder.stop() }.join(2000) } catch (e: InterruptedException) {} // stop() wakes the loop
+                }
+                return false
+            }
+        }.apply { mediaCodec = 138 })
+        for (i in 1 until 7) decoder.addAudio(frame(1000L + 40 * i, 0xD5))
+        // 0xD5 decodes to 8; the denoiser hands out whole 128-sample blocks
+        assertArrayEquals(ByteArray(512) { if (it % 2 == 0) 8 else 0 }, recorded.poll(5, TimeUnit.SECONDS))
     }
 }
