@@ -18,12 +18,12 @@ public class CloudDecodeThread implements Runnable {
 
     protected final LinkedBlockingQueue<byte[]> dataQueue = new LinkedBlockingQueue<>();
     protected int firstAVFramesTimeStamp = 0;
-    public boolean forceStopped = false;
+    public volatile boolean forceStopped = false;
     protected String desKey;
     protected OnCloudDecodeListener listener;
     protected OnCloudDecodeEmptyListener emptyListener;
-    protected boolean isPause = false;
-    protected boolean isPlayThreadRunning = true;
+    protected volatile boolean isPause = false;
+    protected volatile boolean isPlayThreadRunning = true;
     protected static final int MEDIATYPE_VIDEO_TIMESTAMP = 0x00000000;    //视频包时间戳编码类型
     protected static final int MEDIATYPE_VIDEO_H264 = 0x00000001;    //视频编码类型
     protected static final int MEDIATYPE_AUDIO_G711A = 0x00000002;    //音频编码类型
@@ -31,6 +31,7 @@ public class CloudDecodeThread implements Runnable {
     protected static final int MEDIATYPE_VIDEO_H265 = 0x0000000d;    //视频编码类型
     private boolean isWifiDevice = false;
     private long lastStartUtcTimestamp = -1;
+    private volatile Thread playThread;
 
     public void addData(byte[] data) {
         dataQueue.offer(data);
@@ -64,6 +65,7 @@ public class CloudDecodeThread implements Runnable {
 
         DESDecrypt desDecrypt = new DESDecrypt(this.desKey);
         int offset;
+        playThread = Thread.currentThread();
         while (isPlayThreadRunning) {
             try {
                 TGLog.d(TAG, "GetCloudFileThread CloudDecodeThread  start");
@@ -253,5 +255,9 @@ public class CloudDecodeThread implements Runnable {
 
     public void stop() {
         this.isPlayThreadRunning = false;
+        // wakes the thread that waits in take() for the next chunk
+        if (playThread != null) {
+            playThread.interrupt();
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.tg.data.media
 import com.tg.data.http.entity.AVFrames
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -82,7 +83,8 @@ class CloudDecodeThreadTest {
         assertEquals(1, errors.get())
         assertEquals(6, video.size)
         waitFor("the empty queue") { empty.get() > 0 }
-        decoder.stop()
-        thread.interrupt()
+        decoder.stop() // the thread waits in take() for the next chunk
+        thread.join(5000)
+        assertFalse(thread.isAlive)
     }
 }
