@@ -43,8 +43,9 @@ public class AudioRecorder {
     // 默认内置麦克风作为音频采集源，开启回声消除时改为通话音源
     private static int AUDIO_INPUT = MediaRecorder.AudioSource.MIC;
     private AudioRecord audioRecord;
+    private AcousticEchoCanceler echoCanceler;
     private int bufferSizeInBytes = 0;
-    private Status status = Status.STATUS_NO_READY;
+    private volatile Status status = Status.STATUS_NO_READY;
 
     public static short calculateVolume(byte[] audioData) {
 
@@ -101,6 +102,8 @@ public class AudioRecorder {
         boolean isTalkBackOpen = AcousticEchoCanceler.isAvailable() && (supportTalkBack || enableTalkBack);
         if (isTalkBackOpen) {
             AUDIO_INPUT = MediaRecorder.AudioSource.VOICE_COMMUNICATION;
+        } else {
+            AUDIO_INPUT = MediaRecorder.AudioSource.MIC;
         }
         TGLog.d(TAG, "[createDefaultAudio] AcousticEchoCanceler.isAvailable() "
                 + AcousticEchoCanceler.isAvailable() + " enableTalkBack：" + enableTalkBack
@@ -117,7 +120,7 @@ public class AudioRecorder {
         }
 
         if (isTalkBackOpen) {
-            AcousticEchoCanceler echoCanceler = AcousticEchoCanceler.create(audioRecord.getAudioSessionId());
+            echoCanceler = AcousticEchoCanceler.create(audioRecord.getAudioSessionId());
             if (echoCanceler != null) {
                 echoCanceler.setEnabled(true);
                 TGLog.i(TAG, "[createDefaultAudio] enableTalkBack is OPEN , echoCanceler setEnabled");
@@ -170,6 +173,7 @@ public class AudioRecorder {
             }
 
             if (recordingState == AudioRecord.RECORDSTATE_RECORDING) {
+                status = Status.STATUS_START;
                 Thread audioRecord_thd = new Thread(() -> {
                             Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
                             readAudioData(listener);
@@ -220,6 +224,10 @@ public class AudioRecorder {
             audioRecord.release();
         }
         audioRecord = null;
+        if (echoCanceler != null) {
+            echoCanceler.release();
+            echoCanceler = null;
+        }
         status = Status.STATUS_NO_READY;
     }
 
@@ -230,13 +238,12 @@ public class AudioRecorder {
         byte[] audiodata; // 字节数组，用来存入录音缓冲数据
         int readSize;// 读取录音实际大小
 
-        status = Status.STATUS_START;
-
         while (status == Status.STATUS_START) {
-            if (null != audioRecord) {
+            AudioRecord record = audioRecord;
+            if (null != record) {
 
                 audiodata = new byte[bufferSizeInBytes];
-                readSize = audioRecord.read(audiodata, 0, audiodata.length);
+                readSize = record.read(audiodata, 0, audiodata.length);
                 if (bufferSizeInBytes == readSize) {
                     if (listener != null && status == Status.STATUS_START) {
                         listener.onRecordData(audiodata);
