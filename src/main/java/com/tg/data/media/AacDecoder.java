@@ -26,7 +26,7 @@ public class AacDecoder {
             if (isHead(frame, i))
                 break;
         }
-        if (i == headLength - 1) {
+        if (i == headLength) {
             i = -1;
         }
         return i;
