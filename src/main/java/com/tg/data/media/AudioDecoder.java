@@ -22,6 +22,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 视频音频同步
@@ -114,10 +115,9 @@ public class AudioDecoder {
                 if (shouldWaitForVideo()) {
                     continue;
                 }
-                // take() blocks until a frame arrives (or stop() interrupts it), so this loop only
-                // re-checks isVideoPause after the next frame; a null result is never returned by
-                // take() on a LinkedBlockingDeque.
-                audioFrames = audioQueue.take();
+                // poll() waits up to 100 ms for a frame, so this loop re-checks isStart and
+                // isVideoPause at least that often; a null result means no frame came.
+                audioFrames = audioQueue.poll(100, TimeUnit.MILLISECONDS);
                 if (audioFrames == null) {
                     continue;
                 }
@@ -627,8 +627,8 @@ public class AudioDecoder {
             audioManager.setSpeakerphoneOn(true);
         }
 
-        // Each start creates a new sync thread; stop() quits it safely, interrupts its take() and
-        // waits for the loop to end.
+        // Each start creates a new sync thread; stop() quits it safely and waits for the loop to
+        // end.
         audioThread = new HandlerThread("media_sync_audio_thread_" + SystemClock.currentThreadTimeMillis());
         audioThread.start();
         audioHandler = new Handler(audioThread.getLooper());
@@ -665,7 +665,6 @@ public class AudioDecoder {
         audioClear();
         if (audioThread != null) {
             audioThread.quitSafely();
-            audioThread.interrupt();
             try {
                 audioThread.join();
             } catch (InterruptedException e) {

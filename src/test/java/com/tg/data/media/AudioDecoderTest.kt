@@ -77,7 +77,7 @@ class AudioDecoderTest {
         decoder.start()
         for (i in 0 until 8) decoder.addAudio(frame(960L + 40 * i, 0xD5)) // the first only builds the track
         waitFor("the frames played") { syncThreads.size == 7 }
-        decoder.stop() // the sync loop waits in take() for the next frame
+        decoder.stop() // the sync loop waits for the next frame
         assertFalse(syncThreads.first().isAlive)
     }
 
@@ -94,7 +94,7 @@ class AudioDecoderTest {
         decoder.addAudio(object : AVFrames(0, ByteArray(320) { 0xD5.toByte() }, 1000) {
             override fun isAudioAac(): Boolean {
                 if (Thread.currentThread().name.startsWith("media_sync_audio_thread")) {
-                    try { thread { decoder.stop() }.join(2000) } catch (e: InterruptedException) {} // stop() wakes the loop
+                    thread { decoder.stop() }.join(2000) // stop() waits for this loop
                 }
                 return false
             }
