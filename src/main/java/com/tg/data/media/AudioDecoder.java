@@ -22,6 +22,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 视频音频同步
@@ -46,7 +47,7 @@ public class AudioDecoder {
     private Handler trackHandler;
     private int sampleRate;
 
-    private boolean isStart = false;
+    private volatile boolean isStart = false;
     private boolean isSpeed = false;
 
     private long videoSyncPts = 0;
@@ -114,10 +115,9 @@ public class AudioDecoder {
                 if (shouldWaitForVideo()) {
                     continue;
                 }
-                // take() blocks until a frame arrives, so this loop only re-checks isStart and
-                // isVideoPause after the next frame; a null result is never returned by take() on
-                // a LinkedBlockingDeque.
-                audioFrames = audioQueue.take();
+                // poll() waits up to 100 ms for a frame, so this loop re-checks isStart and
+                // isVideoPause at least that often; a null result means no frame came.
+                audioFrames = audioQueue.poll(100, TimeUnit.MILLISECONDS);
                 if (audioFrames == null) {
                     continue;
                 }
@@ -627,8 +627,8 @@ public class AudioDecoder {
             audioManager.setSpeakerphoneOn(true);
         }
 
-        // Each start creates a new sync thread; stop() quits it safely, but the loop itself ends
-        // only after isStart turns false and take() returns.
+        // Each start creates a new sync thread; stop() quits it safely and waits for the loop to
+        // end.
         audioThread = new HandlerThread("media_sync_audio_thread_" + SystemClock.currentThreadTimeMillis());
         audioThread.start();
         audioHandler = new Handler(audioThread.getLooper());
@@ -660,11 +660,20 @@ public class AudioDecoder {
             return;
         }
         isStart = false;
-        // Clears queues and pending posts before releasing the decoder, denoiser and track, so no
-        // queued task uses a released resource.
+        // Clears queues and pending posts and ends the sync loop before releasing the AEC, decoder,
+        // denoiser and track, so neither the loop nor a queued task uses a released resource.
         audioClear();
+        if (audioThread != null) {
+            audioThread.quitSafely();
+            try {
+                audioThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         if (mobileAEC != null) {
             mobileAEC.close();
+            mobileAEC = null;
             TGLog.i(TAG, "[stop][mobileAEC] close");
         }
         if (aacDecoder != null) {
@@ -675,9 +684,6 @@ public class AudioDecoder {
         }
         if (avPlayerUtils != null) {
             avPlayerUtils.releaseAudioTrack();
-        }
-        if (audioThread != null) {
-            audioThread.quitSafely();
         }
         if (audioTrackThread != null) {
             audioTrackThread.quitSafely();
