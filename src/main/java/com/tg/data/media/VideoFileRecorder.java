@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.brirolin.base.toolkit.FileUtil;
 import com.brirolin.base.toolkit.GlobalApplicationContext;
-import com.brirolin.base.toolkit.TGThreadPool;
 import com.brirolin.core.video.Mp4Core;
 import com.tg.appcommon.android.TGLog;
 import com.tg.data.http.entity.AVFrames;
@@ -141,21 +140,24 @@ public class VideoFileRecorder {
     }
 
     /**
-     * 结束录像 如果录制时长不大于0 则放弃本次录像。否则添加到本地相册
+     * 结束录像 如果未开始或录制时长不大于0 则放弃本次录像。否则添加到本地相册
      *
      * @param recordDuration 录制时长
      * @return 是否保存到本地媒体库 false 已丢弃本地录像 true 已经保存至本地媒体库
      */
     public boolean end(final Context context, final long recordDuration) {
         boolean isSave = false;
-        // recordIndex is cleared before the listener's end runs on the pool. This makes late
-        // writeVideo and writeAudio calls return early instead of reaching a closed writer.
-        if (mRecordStarted && !TextUtils.isEmpty(saveFile) && recordIndex != 0) {
+        // recordIndex is cleared and the listener ended under the lock, after a write in progress. Late
+        // writeVideo and writeAudio calls return early, and the file is finished before it moves.
+        if (!TextUtils.isEmpty(saveFile) && recordIndex != 0) {
+            boolean started = mRecordStarted;
             mRecordStarted = false;
+            lock.lock();
             recordIndex = 0;
-            TGThreadPool.execute(() -> listener.end());
-            // 录制时长不大于0的录像不保存至媒体库
-            if (recordDuration > 0) {
+            listener.end();
+            lock.unlock();
+            // 未开始或录制时长不大于0的录像不保存至媒体库
+            if (started && recordDuration > 0) {
                 File file = new File(saveFile);
                 VideoFileRecorderUtil.moveVideoFile2DCIM(saveFile, file.getName());
                 isSave = true;
@@ -199,6 +201,12 @@ public class VideoFileRecorder {
         // The millisecond timestamp keeps names unique between recordings that start within the
         // same second.
         saveFile = String.format("%s/icam365Record%s.mp4", sdpath, dateTime);
+        // 上一次录像没有结束：先结束它的写入
+        if (recordIndex != 0) {
+            lock.lock();
+            listener.end();
+            lock.unlock();
+        }
         Mp4Core.init();
         // 设置录像参数
         fmt = videoType(type);
@@ -289,10 +297,13 @@ public class VideoFileRecorder {
         }
         // 保存音频数据
         lock.lock();
-        TGLog.d(TAG, listener.getName() + " writeVideo mp4core getTimestamp:" + frames.getTimestamp() + " size :" + frames.getData().length + " Flags " + frames.getFlags());
-        listener.writeAudio(frames);
-        isWriteEmptyAudio  =true;
-        lock.unlock();
+        try {
+            TGLog.d(TAG, listener.getName() + " writeVideo mp4core getTimestamp:" + frames.getTimestamp() + " size :" + frames.getData().length + " Flags " + frames.getFlags());
+            listener.writeAudio(frames);
+            isWriteEmptyAudio  =true;
+        } finally {
+            lock.unlock();
+        }
     }
 
     /**
@@ -310,13 +321,16 @@ public class VideoFileRecorder {
             return;
         }
         lock.lock();
-        // The first written video frame's timestamp marks the start of the recording.
-        if (recordStartTimestamp == 0) {
-            recordStartTimestamp = data.getTimestamp();
+        try {
+            // The first written video frame's timestamp marks the start of the recording.
+            if (recordStartTimestamp == 0) {
+                recordStartTimestamp = data.getTimestamp();
+            }
+            TGLog.d(TAG, listener.getName() + " writeVideo mp4core getTimestamp:" + data.getTimestamp() + " size :" + data.getData().length + " Flags " + data.getFlags());
+            listener.writeVideo(data);
+        } finally {
+            lock.unlock();
         }
-        TGLog.d(TAG, listener.getName() + " writeVideo mp4core getTimestamp:" + data.getTimestamp() + " size :" + data.getData().length + " Flags " + data.getFlags());
-        listener.writeVideo(data);
-        lock.unlock();
     }
 
     // 帧类型转换为录像编码类型

@@ -3,7 +3,6 @@ package com.tg.data.media.mp4
 import android.graphics.SurfaceTexture
 import android.os.Environment
 import android.view.TextureView
-import com.ecomer.mp4.Mp4Writer
 import com.tg.data.http.entity.AVFrames
 import com.tg.data.media.VideoFileRecorder
 import com.tg.data.media.jpeg
@@ -26,6 +25,7 @@ import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.concurrent.thread
 import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
@@ -66,8 +66,6 @@ class MediaFileTest {
     }
 
     private fun readBack(path: String, count: Int): List<AVFrames> {
-        // the writer finishes the file on a pool thread
-        waitFor("the finished file") { Mp4Writer.readBegin(path).let { it > 0 && true.also { _ -> Mp4Writer.readEnd(it) } } }
         val frames = CopyOnWriteArrayList<AVFrames>()
         val reader = Mp4FileReader()
         reader.init()
@@ -118,6 +116,24 @@ class MediaFileTest {
         assertEquals(255 - 128.0, picture.getPlaneData(2).average(), 3.0)
         // -1000 as G.711A is 0x7A
         frames.filter { it.mediaCodec == 2 }.forEach { assertArrayEquals(ByteArray(320) { 0x7A }, it.data) }
+    }
+
+    @Test
+    fun endWaitsForTheFrameBeingWrittenAndFinishesTheFile() {
+        val recorder = VideoFileRecorder.getInstance()
+        recorder.setWidth(1280)
+        recorder.setHeight(720)
+        assertTrue(recorder.init(79))
+        recorder.start()
+        val frame = jpeg(1280, 720, 0xFF0000)
+        recorder.writeVideo(AVFrames(1, frame, 1000).apply { mediaCodec = 79 })
+        val writing = thread { recorder.writeVideo(AVFrames(1, frame, 1040).apply { mediaCodec = 79 }) }
+        Thread.sleep(50) // the second picture is being scaled and encoded (for about half a second)
+        val name = File(recorder.saveFile).name
+        assertTrue(recorder.end(RuntimeEnvironment.getApplication(), 1))
+        writing.join()
+        // the moved file is finished and holds both pictures
+        readBack(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name).path, 2)
     }
 
     @Test
