@@ -17,8 +17,12 @@ public class VideoFileScaleJpgRecorder extends VideoFileScaleRecorder {
     private String TAG = "VideoFileScaleJpgRecorder";
     @Override
     public long begin(String fileName, int codec) {
-        jidRecordIndex = MjpegJid.create();
-        return super.begin(fileName, codec);
+        long index = super.begin(fileName, codec);
+        // The caller never ends a recording whose file could not be opened, so it gets no decoder handle.
+        if (index != 0) {
+            jidRecordIndex = MjpegJid.create();
+        }
+        return index;
     }
 
     @Override

@@ -49,9 +49,12 @@ public class VideoFileScaleRecorder extends VideoFileBaseRecorder {
     @Override
     public long begin(String fileName, int codec) {
         fmt = codec;
-        // recordIndex must exist before the decoder starts, because its callback writes to it.
+        // recordIndex must exist before the decoder starts, because its callback writes to it. A file
+        // that could not be opened gets no decoder: the caller never ends such a recording.
         recordIndex = create(fileName);
-        initYuvDecoder();
+        if (recordIndex != 0) {
+            initYuvDecoder();
+        }
         return recordIndex;
     }
 
@@ -67,6 +70,7 @@ public class VideoFileScaleRecorder extends VideoFileBaseRecorder {
         }
         Mp4Core.scaleEnd(recordIndex);
         isYuvVideoCallback = false;
+        list.clear();
         recordIndex = 0;
     }
 
