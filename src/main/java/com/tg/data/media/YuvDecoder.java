@@ -114,8 +114,8 @@ public class YuvDecoder {
     }
 
     /**
-     * Uses the Google software decoders: HEVC for codec 13, AVC otherwise. An IOException leaves
-     * mCodec null.
+     * Uses the Google software decoders: HEVC for codec 13, AVC otherwise; a device without the
+     * named one gets its own decoder of that type. An IOException leaves mCodec null.
      */
     public void initCodec() {
         try {
@@ -125,7 +125,12 @@ public class YuvDecoder {
                 mimeType = MediaFormat.MIMETYPE_VIDEO_HEVC;
                 codesName = "OMX.google.hevc.decoder";
             }
-            mCodec = MediaCodec.createByCodecName(codesName);
+            try {
+                mCodec = MediaCodec.createByCodecName(codesName);
+            } catch (IOException | IllegalArgumentException e) {
+                codesName = mimeType;
+                mCodec = MediaCodec.createDecoderByType(mimeType);
+            }
             TGLog.i(TAG, "mediatype " + mimeType + " codesName " + codesName);
             MediaFormat mediaFormat = MediaFormat.createVideoFormat(mimeType, width, height);
             mCodec.configure(mediaFormat, null, null, 0);
