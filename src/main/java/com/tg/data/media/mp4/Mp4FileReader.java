@@ -62,9 +62,10 @@ public class Mp4FileReader {
                 if (ret == -1104) {
                     // buffer too small: read again with the reported length
                     frame = new byte[dataLen];
-                    Mp4Writer.readData(handleID, mediaType, frame, len, timestamp, flag);
-                } else if (ret == -1105) {
-                    // reading finished
+                    ret = Mp4Writer.readData(handleID, mediaType, frame, len, timestamp, flag);
+                }
+                if (ret < 0) {
+                    // reading finished (-1105), or the file could not be read
                     stop();
                     continue;
                 }
@@ -179,16 +180,20 @@ public class Mp4FileReader {
             return;
         }
         // A handle of 0 or less means the file could not be opened, and nothing is posted.
-        handleID = Mp4Writer.readBegin(fileName);
-        if (handleID <= 0) {
+        long handle = Mp4Writer.readBegin(fileName);
+        if (handle <= 0) {
             return;
         }
+        long running = handleID;
+        handleID = handle;
         isStart = true;
         if (positionMs > 0) {
             Mp4Writer.seekKeyFrame(handleID, positionMs);
             positionMs = 0;
         }
-        handler.post(readerRunnable);
+        // A read still running goes on with the new handle, so no second loop is posted: the old
+        // handle is ended on the reader thread once that loop is done.
+        handler.post(running > 0 ? () -> Mp4Writer.readEnd(running) : readerRunnable);
     }
 
     public void stop() {

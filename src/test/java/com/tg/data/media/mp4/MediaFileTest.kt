@@ -25,6 +25,7 @@ import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
 import kotlin.concurrent.thread
 import testing.waitFor
 
@@ -134,6 +135,25 @@ class MediaFileTest {
         writing.join()
         // the moved file is finished and holds both pictures
         readBack(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name).path, 2)
+    }
+
+    @Test
+    fun startingAgainWhileReadingReadsFromTheStartAndEndsTheFirstRead() {
+        val path = record(78, h264(10), 1000)
+        val restarted = CountDownLatch(1)
+        val frames = CopyOnWriteArrayList<AVFrames>()
+        val reader = Mp4FileReader().apply { init(); setDataSource(path) }
+        reader.setListener(object : Mp4FileReader.OnMp4FileReaderListener {
+            override fun onAudioData(frames0: AVFrames) { frames.add(frames0) }
+            override fun onVideoData(frames0: AVFrames) { frames.add(frames0); restarted.await() }
+        })
+        reader.start()
+        waitFor("the first frame") { frames.size == 1 }
+        reader.start() // play pressed again while playing
+        restarted.countDown()
+        waitFor("the first frame and then the whole file") { frames.size == 21 }
+        waitFor("the file closed") { File("/proc/self/fd").listFiles()!!.none { it.canonicalPath == File(path).canonicalPath } }
+        reader.onDestroy()
     }
 
     @Test
