@@ -12,25 +12,22 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Returns a directory path the native model loader can open, copying the asset folder into the
- * cache when the assets cannot be opened directly.
+ * Returns a directory path the native model loader can open: the asset folder copied into the
+ * cache, since even assets that can be opened directly lie inside the APK, which has no such path.
  */
 public class AssetsUtil {
     public static String getAssetFileDescriptorOrCached(Context context, String path) throws IOException {
-        // Copy the assets to the cache directory when they cannot be opened
-        // as a file descriptor.
         try {
             String[] files = context.getAssets().list(path);
             // openFd only succeeds for assets stored uncompressed, so the first file serves as a
-            // probe for the whole folder.
-            context.getAssets().openFd(path + "/" + files[0]);
-            return new File(context.getCacheDir(), path).toString();
+            // probe for the whole folder. They are copied too: the loader opens a folder path.
+            context.getAssets().openFd(path + "/" + files[0]).close();
         } catch (FileNotFoundException notFound) {
-            // Fall back to copying the assets into the cache directory.
+            // Compressed assets: copied into the cache directory below.
         }
 
         File cacheFile = new File(context.getCacheDir(), path);
-        // Files are rewritten on every fallback call, replacing any earlier copy.
+        // Files are rewritten on every call, replacing any earlier copy.
         cacheFile.mkdirs();
         String[] files = context.getAssets().list(path);
         for(String file : files) {
