@@ -3,7 +3,6 @@ package com.tg.data.media.mp4
 import android.graphics.SurfaceTexture
 import android.os.Environment
 import android.view.TextureView
-import com.ecomer.mp4.Mp4Writer
 import com.tg.data.http.entity.AVFrames
 import com.tg.data.media.VideoFileRecorder
 import com.tg.data.media.jpeg
@@ -26,6 +25,8 @@ import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
+import kotlin.concurrent.thread
 import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
@@ -66,8 +67,6 @@ class MediaFileTest {
     }
 
     private fun readBack(path: String, count: Int): List<AVFrames> {
-        // the writer finishes the file on a pool thread
-        waitFor("the finished file") { Mp4Writer.readBegin(path).let { it > 0 && true.also { _ -> Mp4Writer.readEnd(it) } } }
         val frames = CopyOnWriteArrayList<AVFrames>()
         val reader = Mp4FileReader()
         reader.init()
@@ -118,6 +117,43 @@ class MediaFileTest {
         assertEquals(255 - 128.0, picture.getPlaneData(2).average(), 3.0)
         // -1000 as G.711A is 0x7A
         frames.filter { it.mediaCodec == 2 }.forEach { assertArrayEquals(ByteArray(320) { 0x7A }, it.data) }
+    }
+
+    @Test
+    fun endWaitsForTheFrameBeingWrittenAndFinishesTheFile() {
+        val recorder = VideoFileRecorder.getInstance()
+        recorder.setWidth(1280)
+        recorder.setHeight(720)
+        assertTrue(recorder.init(79))
+        recorder.start()
+        val frame = jpeg(1280, 720, 0xFF0000)
+        recorder.writeVideo(AVFrames(1, frame, 1000).apply { mediaCodec = 79 })
+        val writing = thread { recorder.writeVideo(AVFrames(1, frame, 1040).apply { mediaCodec = 79 }) }
+        Thread.sleep(50) // the second picture is being scaled and encoded (for about half a second)
+        val name = File(recorder.saveFile).name
+        assertTrue(recorder.end(RuntimeEnvironment.getApplication(), 1))
+        writing.join()
+        // the moved file is finished and holds both pictures
+        readBack(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name).path, 2)
+    }
+
+    @Test
+    fun startingAgainWhileReadingReadsFromTheStartAndEndsTheFirstRead() {
+        val path = record(78, h264(10), 1000)
+        val restarted = CountDownLatch(1)
+        val frames = CopyOnWriteArrayList<AVFrames>()
+        val reader = Mp4FileReader().apply { init(); setDataSource(path) }
+        reader.setListener(object : Mp4FileReader.OnMp4FileReaderListener {
+            override fun onAudioData(frames0: AVFrames) { frames.add(frames0) }
+            override fun onVideoData(frames0: AVFrames) { frames.add(frames0); restarted.await() }
+        })
+        reader.start()
+        waitFor("the first frame") { frames.size == 1 }
+        reader.start() // play pressed again while playing
+        restarted.countDown()
+        waitFor("the first frame and then the whole file") { frames.size == 21 }
+        waitFor("the file closed") { File("/proc/self/fd").listFiles()!!.none { it.canonicalPath == File(path).canonicalPath } }
+        reader.onDestroy()
     }
 
     @Test
