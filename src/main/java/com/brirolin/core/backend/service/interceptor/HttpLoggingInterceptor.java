@@ -54,7 +54,8 @@ public class HttpLoggingInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         String url = request.url().toString();
-        if (url.endsWith("v2/user/login") || url.endsWith("v2/user/signup") || url.contains("v2/user/pwd")) {
+        String path = request.url().encodedPath();
+        if (path.endsWith("v2/user/login") || path.endsWith("v2/user/signup") || path.contains("v2/user/pwd")) {
             TGLog.i("_HTTP_INTERCEPT_", "[intercept] url ========== " + url);
             TGLog.i("_HTTP_INTERCEPT_", "[intercept]  |__ for user data safety, skip.");
             return chain.proceed(request);
@@ -109,7 +110,7 @@ public class HttpLoggingInterceptor implements Interceptor {
                     logBuilder.append("    [request] contentLength = " + body.contentLength()).append("\n");
                 } else {
                     String str = buffer.readString(charset);
-                    logBuilder.append("    [request] params = " + formatJson(str)).append("\n");
+                    logBuilder.append("    [request] params = " + formatJson(maskToken(str))).append("\n");
                     requestData = str;
                 }
             }
@@ -165,13 +166,13 @@ public class HttpLoggingInterceptor implements Interceptor {
             if (enableLogging && !url.endsWith("exception_report")) {
                 if (!encrypt) {
                     cURL = buildCurlCommand(url, curlCmd.toString(), formatJson(requestData));
-                    String logCurl = buildCurlCommand(url, logCurlCmd.toString(), formatJson(requestData));
-                    TGLog.i("_HTTP_INTERCEPT_", "url ========== " + url + "\n" + logBuilder, false);
+                    String logCurl = buildCurlCommand(maskToken(url), logCurlCmd.toString(), formatJson(maskToken(requestData)));
+                    TGLog.i("_HTTP_INTERCEPT_", "url ========== " + maskToken(url) + "\n" + logBuilder, false);
                     TGLog.i("_HTTP_INTERCEPT_", "cURL: " +  logCurl, false);
                 } else {
                     String encLog = Base64.encodeToString(logBuilder.toString().getBytes(StandardCharsets.UTF_8), 0);
                     String encCurl = Base64.encodeToString(logCurlCmd.toString().getBytes(StandardCharsets.UTF_8), 0);
-                    TGLog.i("_HTTP_INTERCEPT_", "url ========== " + url + "\n" + encLog, false);
+                    TGLog.i("_HTTP_INTERCEPT_", "url ========== " + maskToken(url) + "\n" + encLog, false);
                     TGLog.i("_HTTP_INTERCEPT_", "cURL: " + encCurl, false);
                 }
             }
@@ -195,6 +196,13 @@ public class HttpLoggingInterceptor implements Interceptor {
     private static boolean isMaskedHeader(String key) {
         return "Authorization".equalsIgnoreCase(key);
     }
+
+    /** The value of a token in a query ("token=", "access_token=") or a JSON body ("token", "customToken") as ***. */
+    private static String maskToken(String text) {
+        return TOKEN.matcher(text).replaceAll("$1***");
+    }
+
+    private static final Pattern TOKEN = Pattern.compile("(?i)(token=|token\"\\s*:\\s*\")[^&\"]*");
 
     public static String formatJson(String oldStr) {
         String newStr = oldStr;

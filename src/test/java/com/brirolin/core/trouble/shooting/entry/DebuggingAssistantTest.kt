@@ -6,12 +6,16 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.brirolin.core.backend.service.api.TGCoreServiceApi
 import com.brirolin.core.backend.service.ep.EnvironmentProxy
+import com.brirolin.core.backend.service.http.CoreHttpClient
 import com.brirolin.core.backend.service.http.HttpConfigurations
 import com.brirolin.core.backend.service.interceptor.HttpLoggingInterceptor
 import com.brirolin.core.trouble.shooting.R
 import com.brirolin.core.trouble.shooting.http.DebuggingHttpDetailActivity
 import com.brirolin.core.trouble.shooting.http.DebuggingHttpListActivity
 import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import simcloud.CloudServer
 import testing.await
 
@@ -61,6 +66,23 @@ class DebuggingAssistantTest {
             .setup().get()
         val text = detail.textView.text.toString()
         assertTrue(text, text.contains("响应码: 200") && text.contains("\"alice\""))
+    }
+
+    @Test
+    fun theLogMasksATokenInTheRequestBody() {
+        ShadowLog.setCaptureLogsEnabled(true)
+        runBlocking { TGCoreServiceApi.call { logout(mapOf("customToken" to "custom-7", "token" to "token-7")) } }
+        val log = ShadowLog.getLogsForTag("_HTTP_INTERCEPT_").joinToString("\n") { it.msg }
+        assertTrue(log, log.contains("v1/user/logout") && !log.contains("token-7") && !log.contains("custom-7"))
+    }
+
+    @Test
+    fun aLoginWithAQueryIsNotListed() {
+        HttpLoggingInterceptor.updateSwitch(app, true)
+        val body = "{\"password\":\"secret-1\"}".toRequestBody("application/json".toMediaType())
+        val login = Request.Builder().url("${cloud.url()}v2/user/login?lang=en").post(body).build()
+        CoreHttpClient.getOkHttpClient().newCall(login).execute().close()
+        assertTrue(HttpLoggingInterceptor.interceptRequests.isEmpty())
     }
 
     @Test
