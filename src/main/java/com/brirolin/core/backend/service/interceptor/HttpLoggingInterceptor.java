@@ -14,11 +14,11 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,7 +34,7 @@ import okio.BufferedSource;
 
 public class HttpLoggingInterceptor implements Interceptor {
 
-    public static final List<InterceptRequest> interceptRequests = new ArrayList<>();
+    public static final List<InterceptRequest> interceptRequests = new CopyOnWriteArrayList<>();
 
     public static boolean enableCache = false;
     public static boolean enableLogging = true;
@@ -105,7 +105,7 @@ public class HttpLoggingInterceptor implements Interceptor {
                     charset = contentType.charset(charset);
                 }
 
-                boolean isStream = contentType.toString().equals("application/octet-stream");
+                boolean isStream = contentType != null && contentType.toString().equals("application/octet-stream");
                 if (isStream) {
                     logBuilder.append("    [request] contentLength = " + body.contentLength()).append("\n");
                 } else {
@@ -224,7 +224,8 @@ public class HttpLoggingInterceptor implements Interceptor {
         curlCommand.append(cmd);
         if (data != null && !data.isEmpty() && !data.equals("null")) {
 
-            Pattern p = Pattern.compile("\\s*|\t|\r|\n");
+            // the line breaks and indents of formatJson, not the spaces inside values
+            Pattern p = Pattern.compile("\\s*[\r\n]\\s*");
             Matcher m = p.matcher(data);
             String strNoBlank = m.replaceAll("");
 
