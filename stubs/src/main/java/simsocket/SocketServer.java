@@ -50,6 +50,8 @@ public final class SocketServer extends WebSocketServer {
     }
 
     public volatile long pingInterval = 25_000, pingTimeout = 60_000;
+    /** Off: a ping 2 goes unanswered, as from a server that has stopped answering. */
+    public volatile boolean answerPings = true;
     /** The open connections. */
     public final List<Client> clients = new CopyOnWriteArrayList<>();
     /** How many connections have opened so far. */
@@ -118,7 +120,9 @@ public final class SocketServer extends WebSocketServer {
         Client client = conn.getAttachment();
         if ("2".equals(message)) {
             client.pings.incrementAndGet();
-            conn.send("3");
+            if (answerPings) {
+                conn.send("3");
+            }
         } else if ("41".equals(message)) {
             conn.close(CloseFrame.NORMAL);
         } else if (message.startsWith("42") && message.contains("[")) {

@@ -244,7 +244,12 @@ public final class PersistentWebsocket implements HeartBeat.HeartBeatListener {
             OkHttpClient client = new OkHttpClient.Builder().build();
             Request request = new Request.Builder().url(finalUrl).build();
             WebSocketListener socketListener = new SocketEventListener(this);
+            WebSocket previous = webSocket;
             webSocket = client.newWebSocket(request, socketListener);
+            if (previous != null) {
+                // The replaced socket delivers nothing more, and its listener ignores its end.
+                previous.cancel();
+            }
 
             BizLogWrapper.uploadEventStart("socket_connect");
         } catch (Throwable th) {
@@ -429,7 +434,10 @@ public final class PersistentWebsocket implements HeartBeat.HeartBeatListener {
             } else {
                 // Send Ping Protocol
                 TGLog.i(TAG, "[checkConnection] PING ...");
-                lastPingTime = System.currentTimeMillis();
+                // The timeout runs from the oldest ping still unanswered (or from onOpen).
+                if (lastPingTime <= 0) {
+                    lastPingTime = System.currentTimeMillis();
+                }
                 if (webSocket != null) {
                     webSocket.send("2");
                 }

@@ -66,6 +66,9 @@ public final class SocketEventListener extends WebSocketListener {
     public final void onClosing(WebSocket webSocket, int code, String reason) {
         super.onClosing(webSocket, code, reason);
         TGLog.i(TAG, "[onClosing] " + code + ", " + reason);
+        if (webSocket != socket.webSocket) {
+            return; // a socket that connect has replaced
+        }
         // Marked down at closing, not closed, so checkConnection stops pinging at once and
         // schedules a rebuild.
         socket.connected = false;
@@ -75,6 +78,9 @@ public final class SocketEventListener extends WebSocketListener {
     public final void onClosed(WebSocket webSocket, int code, String reason) {
         super.onClosed(webSocket, code, reason);
         TGLog.i(TAG, "[onClosed] ");
+        if (webSocket != socket.webSocket) {
+            return; // a socket that connect has replaced
+        }
         socket.connected = false;
         socket.reportEventEnd("socket_disconnect", "disconnect");
         socket.sendEventToRtc("disconnect");
@@ -86,6 +92,9 @@ public final class SocketEventListener extends WebSocketListener {
         TGLog.i(TAG, "[onFailure] ...");
         TGLog.i(TAG, "[onFailure]  |___ exception: " + t);
         TGLog.i(TAG, "[onFailure]  |___ response: " + response);
+        if (webSocket != socket.webSocket) {
+            return; // a socket that connect has replaced (and cancelled)
+        }
         socket.connected = false;
         // A failure ends the socket without onClosed, so no "disconnect" reaches RTC here;
         // recovery relies on the heartbeat noticing connected == false.

@@ -42,7 +42,8 @@ class PersistentWebsocketTest {
     }
 
     /** Waits for result, letting the main looper's clock run a second per try (heartbeats, rebuild delays). */
-    private fun <T> await(result: () -> T?): T = testing.await(step = Duration.ofSeconds(1), result = result)
+    private fun <T> await(timeoutMs: Long = 10_000, result: () -> T?): T =
+        testing.await(timeoutMs = timeoutMs, step = Duration.ofSeconds(1), result = result)
 
     private fun signedIn(): PersistentWebsocket {
         Authentication.configure("token-7") {}
@@ -63,6 +64,15 @@ class PersistentWebsocketTest {
         await { socket.takeUnless { it.connected } }
         await { server.clients("7").firstOrNull()?.takeIf { it.sid == "s2" } }
         await { socket.takeIf { it.connected } }
+    }
+
+    @Test
+    fun aConnectionWhosePingsGoUnansweredIsReplacedAndClosed() {
+        server.pingTimeout = 11_000 // the shortest the app takes: it times pings by the real clock
+        signedIn()
+        server.answerPings = false
+        await(30_000) { server.clients("7").find { it.sid == "s2" } }
+        await { server.clients("7").takeIf { clients -> clients.map { it.sid } == listOf("s2") } }
     }
 
     @Test
