@@ -303,6 +303,8 @@ public final class PersistentWebsocket implements HeartBeat.HeartBeatListener {
                 pingTask.handler.removeCallbacksAndMessages(null);
             }
         }
+        // A rebuild still pending would open the socket again.
+        mainHandler.removeCallbacksAndMessages(null);
         heartBeatListener = null;
         connected = false;
     }

@@ -12,10 +12,12 @@ import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import simcloud.CloudServer
 import simsocket.SocketServer
 
@@ -73,6 +75,16 @@ class PersistentWebsocketTest {
         server.answerPings = false
         await(30_000) { server.clients("7").find { it.sid == "s2" } }
         await { server.clients("7").takeIf { clients -> clients.map { it.sid } == listOf("s2") } }
+    }
+
+    @Test
+    fun aLogoutCancelsAPendingRebuild() {
+        val socket = signedIn()
+        val closed = socket.webSocket
+        socket.rebuildConnectionLater() // as a heartbeat does for a link that is down
+        Authentication.clear()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertSame(closed, socket.webSocket)
     }
 
     @Test
