@@ -37,11 +37,11 @@ public final class RtcMessageHandler extends Handler {
         String data = msg.getData().getString("RtcIProcess_bundle_data");
         TGLog.i(TAG, "[receiveEventFromRTC]   |__ data = " + data);
 
-        // A status query, or a "connect" missed while no client was bound, is answered with
-        // "connect" and not forwarded. This may reply "connect" even while offline.
+        // A status query is answered with the socket's state ("connect" or "disconnect"), and a
+        // "connect" missed while no client was bound with "connect"; neither is forwarded.
         if (TextUtils.equals("get_socket_status", data)
                 || (socket.rtcPending && socket.connected)) {
-            socket.sendEventToRtc("connect");
+            socket.sendEventToRtc(socket.connected ? "connect" : "disconnect");
             socket.rtcPending = false;
             return;
         }
@@ -61,9 +61,8 @@ public final class RtcMessageHandler extends Handler {
                 payload = new JSONObject(data).toString();
             } catch (Exception e) {
                 TGLog.i(TAG, "[sendMessageToRemote]    |__ parse as json error: " + e);
-                // Non-JSON data is still sent, but as an empty string, so the server receives
-                // 42["message",""].
-                payload = "";
+                // Data that is not a JSON object is sent as it is.
+                payload = data;
             }
             arr.put(payload);
             // "42" is the socket.io event-frame prefix; the JSON array holds the event name and

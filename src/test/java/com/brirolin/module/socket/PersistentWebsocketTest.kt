@@ -101,4 +101,14 @@ class PersistentWebsocketTest {
         send("""{"sdp":"offer-2"}""")
         assertEquals("""{"sdp":"offer-2"}""", await { server.clients("7")[0].messages.firstOrNull() })
     }
+
+    @Test
+    fun aStatusQueryWhileOfflineIsAnsweredDisconnect() {
+        val replies = CopyOnWriteArrayList<String>()
+        PersistentWebsocket.getInstance(RuntimeEnvironment.getApplication()).messenger.send(android.os.Message.obtain().apply {
+            replyTo = Messenger(Handler(Looper.getMainLooper()) { replies.add(it.data.getString("RtcIProcess_bundle_data")!!) })
+            data.putString("RtcIProcess_bundle_data", "get_socket_status")
+        })
+        assertEquals("disconnect", await { replies.firstOrNull() })
+    }
 }
