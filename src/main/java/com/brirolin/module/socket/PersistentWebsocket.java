@@ -120,6 +120,7 @@ public final class PersistentWebsocket implements HeartBeat.HeartBeatListener {
                 TGLog.i(TAG, "[dispatchSocketMessage]     |____ pingInterval: " + pingInterval);
                 TGLog.i(TAG, "[dispatchSocketMessage]     |____ pingTimeout: " + socket.pingTimeoutMs);
             } catch (Exception e) {
+                TGLog.i(TAG, "[dispatchSocketMessage]     |____ error: " + e);
             }
         } else if ("40".equals(message)) {
             //CONNECTED
