@@ -120,6 +120,7 @@ public final class PersistentWebsocket implements HeartBeat.HeartBeatListener {
                 TGLog.i(TAG, "[dispatchSocketMessage]     |____ pingInterval: " + pingInterval);
                 TGLog.i(TAG, "[dispatchSocketMessage]     |____ pingTimeout: " + socket.pingTimeoutMs);
             } catch (Exception e) {
+                TGLog.i(TAG, "[dispatchSocketMessage]     |____ error: " + e);
             }
         } else if ("40".equals(message)) {
             //CONNECTED
@@ -244,7 +245,12 @@ public final class PersistentWebsocket implements HeartBeat.HeartBeatListener {
             OkHttpClient client = new OkHttpClient.Builder().build();
             Request request = new Request.Builder().url(finalUrl).build();
             WebSocketListener socketListener = new SocketEventListener(this);
+            WebSocket previous = webSocket;
             webSocket = client.newWebSocket(request, socketListener);
+            if (previous != null) {
+                // The replaced socket delivers nothing more, and its listener ignores its end.
+                previous.cancel();
+            }
 
             BizLogWrapper.uploadEventStart("socket_connect");
         } catch (Throwable th) {
@@ -298,6 +304,8 @@ public final class PersistentWebsocket implements HeartBeat.HeartBeatListener {
                 pingTask.handler.removeCallbacksAndMessages(null);
             }
         }
+        // A rebuild still pending would open the socket again.
+        mainHandler.removeCallbacksAndMessages(null);
         heartBeatListener = null;
         connected = false;
     }
@@ -429,7 +437,10 @@ public final class PersistentWebsocket implements HeartBeat.HeartBeatListener {
             } else {
                 // Send Ping Protocol
                 TGLog.i(TAG, "[checkConnection] PING ...");
-                lastPingTime = System.currentTimeMillis();
+                // The timeout runs from the oldest ping still unanswered (or from onOpen).
+                if (lastPingTime <= 0) {
+                    lastPingTime = System.currentTimeMillis();
+                }
                 if (webSocket != null) {
                     webSocket.send("2");
                 }

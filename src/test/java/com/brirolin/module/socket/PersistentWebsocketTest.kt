@@ -12,10 +12,12 @@ import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import simcloud.CloudServer
 import simsocket.SocketServer
 
@@ -42,7 +44,8 @@ class PersistentWebsocketTest {
     }
 
     /** Waits for result, letting the main looper's clock run a second per try (heartbeats, rebuild delays). */
-    private fun <T> await(result: () -> T?): T = testing.await(step = Duration.ofSeconds(1), result = result)
+    private fun <T> await(timeoutMs: Long = 10_000, result: () -> T?): T =
+        testing.await(timeoutMs = timeoutMs, step = Duration.ofSeconds(1), result = result)
 
     private fun signedIn(): PersistentWebsocket {
         Authentication.configure("token-7") {}
@@ -66,6 +69,25 @@ class PersistentWebsocketTest {
     }
 
     @Test
+    fun aConnectionWhosePingsGoUnansweredIsReplacedAndClosed() {
+        server.pingTimeout = 11_000 // the shortest the app takes: it times pings by the real clock
+        signedIn()
+        server.answerPings = false
+        await(30_000) { server.clients("7").find { it.sid == "s2" } }
+        await { server.clients("7").takeIf { clients -> clients.map { it.sid } == listOf("s2") } }
+    }
+
+    @Test
+    fun aLogoutCancelsAPendingRebuild() {
+        val socket = signedIn()
+        val closed = socket.webSocket
+        socket.rebuildConnectionLater() // as a heartbeat does for a link that is down
+        Authentication.clear()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertSame(closed, socket.webSocket)
+    }
+
+    @Test
     fun theRtcSideGetsConnectFirstAndThenItsMessagesGoToTheServer() {
         val socket = signedIn()
         val replies = CopyOnWriteArrayList<String>()
@@ -78,5 +100,15 @@ class PersistentWebsocketTest {
         assertEquals("connect", await { replies.firstOrNull() })
         send("""{"sdp":"offer-2"}""")
         assertEquals("""{"sdp":"offer-2"}""", await { server.clients("7")[0].messages.firstOrNull() })
+    }
+
+    @Test
+    fun aStatusQueryWhileOfflineIsAnsweredDisconnect() {
+        val replies = CopyOnWriteArrayList<String>()
+        PersistentWebsocket.getInstance(RuntimeEnvironment.getApplication()).messenger.send(android.os.Message.obtain().apply {
+            replyTo = Messenger(Handler(Looper.getMainLooper()) { replies.add(it.data.getString("RtcIProcess_bundle_data")!!) })
+            data.putString("RtcIProcess_bundle_data", "get_socket_status")
+        })
+        assertEquals("disconnect", await { replies.firstOrNull() })
     }
 }

@@ -14,11 +14,11 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,7 +34,7 @@ import okio.BufferedSource;
 
 public class HttpLoggingInterceptor implements Interceptor {
 
-    public static final List<InterceptRequest> interceptRequests = new ArrayList<>();
+    public static final List<InterceptRequest> interceptRequests = new CopyOnWriteArrayList<>();
 
     public static boolean enableCache = false;
     public static boolean enableLogging = true;
@@ -54,7 +54,8 @@ public class HttpLoggingInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         String url = request.url().toString();
-        if (url.endsWith("v2/user/login") || url.endsWith("v2/user/signup") || url.contains("v2/user/pwd")) {
+        String path = request.url().encodedPath();
+        if (path.endsWith("v2/user/login") || path.endsWith("v2/user/signup") || path.contains("v2/user/pwd")) {
             TGLog.i("_HTTP_INTERCEPT_", "[intercept] url ========== " + url);
             TGLog.i("_HTTP_INTERCEPT_", "[intercept]  |__ for user data safety, skip.");
             return chain.proceed(request);
@@ -104,12 +105,12 @@ public class HttpLoggingInterceptor implements Interceptor {
                     charset = contentType.charset(charset);
                 }
 
-                boolean isStream = contentType.toString().equals("application/octet-stream");
+                boolean isStream = contentType != null && contentType.toString().equals("application/octet-stream");
                 if (isStream) {
                     logBuilder.append("    [request] contentLength = " + body.contentLength()).append("\n");
                 } else {
                     String str = buffer.readString(charset);
-                    logBuilder.append("    [request] params = " + formatJson(str)).append("\n");
+                    logBuilder.append("    [request] params = " + formatJson(maskToken(str))).append("\n");
                     requestData = str;
                 }
             }
@@ -165,13 +166,13 @@ public class HttpLoggingInterceptor implements Interceptor {
             if (enableLogging && !url.endsWith("exception_report")) {
                 if (!encrypt) {
                     cURL = buildCurlCommand(url, curlCmd.toString(), formatJson(requestData));
-                    String logCurl = buildCurlCommand(url, logCurlCmd.toString(), formatJson(requestData));
-                    TGLog.i("_HTTP_INTERCEPT_", "url ========== " + url + "\n" + logBuilder, false);
+                    String logCurl = buildCurlCommand(maskToken(url), logCurlCmd.toString(), formatJson(maskToken(requestData)));
+                    TGLog.i("_HTTP_INTERCEPT_", "url ========== " + maskToken(url) + "\n" + logBuilder, false);
                     TGLog.i("_HTTP_INTERCEPT_", "cURL: " +  logCurl, false);
                 } else {
                     String encLog = Base64.encodeToString(logBuilder.toString().getBytes(StandardCharsets.UTF_8), 0);
                     String encCurl = Base64.encodeToString(logCurlCmd.toString().getBytes(StandardCharsets.UTF_8), 0);
-                    TGLog.i("_HTTP_INTERCEPT_", "url ========== " + url + "\n" + encLog, false);
+                    TGLog.i("_HTTP_INTERCEPT_", "url ========== " + maskToken(url) + "\n" + encLog, false);
                     TGLog.i("_HTTP_INTERCEPT_", "cURL: " + encCurl, false);
                 }
             }
@@ -196,6 +197,13 @@ public class HttpLoggingInterceptor implements Interceptor {
         return "Authorization".equalsIgnoreCase(key);
     }
 
+    /** The value of a token in a query ("token=", "access_token=") or a JSON body ("token", "customToken") as ***. */
+    private static String maskToken(String text) {
+        return TOKEN.matcher(text).replaceAll("$1***");
+    }
+
+    private static final Pattern TOKEN = Pattern.compile("(?i)(token=|token\"\\s*:\\s*\")[^&\"]*");
+
     public static String formatJson(String oldStr) {
         String newStr = oldStr;
         try {
@@ -216,7 +224,8 @@ public class HttpLoggingInterceptor implements Interceptor {
         curlCommand.append(cmd);
         if (data != null && !data.isEmpty() && !data.equals("null")) {
 
-            Pattern p = Pattern.compile("\\s*|\t|\r|\n");
+            // the line breaks and indents of formatJson, not the spaces inside values
+            Pattern p = Pattern.compile("\\s*[\r\n]\\s*");
             Matcher m = p.matcher(data);
             String strNoBlank = m.replaceAll("");
 
