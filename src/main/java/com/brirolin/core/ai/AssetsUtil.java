@@ -6,26 +6,17 @@ import android.content.res.AssetManager;
 import com.google.common.io.ByteStreams;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
  * Returns a directory path the native model loader can open: the asset folder copied into the
- * cache, since even assets that can be opened directly lie inside the APK, which has no such path.
+ * cache, whether its files are stored compressed or not, since assets lie inside the APK, which
+ * has no such path.
  */
 public class AssetsUtil {
     public static String getAssetFileDescriptorOrCached(Context context, String path) throws IOException {
-        try {
-            String[] files = context.getAssets().list(path);
-            // openFd only succeeds for assets stored uncompressed, so the first file serves as a
-            // probe for the whole folder. They are copied too: the loader opens a folder path.
-            context.getAssets().openFd(path + "/" + files[0]).close();
-        } catch (FileNotFoundException notFound) {
-            // Compressed assets: copied into the cache directory below.
-        }
-
         File cacheFile = new File(context.getCacheDir(), path);
         // Files are rewritten on every call, replacing any earlier copy.
         cacheFile.mkdirs();
