@@ -164,15 +164,16 @@ public class HttpLoggingInterceptor implements Interceptor {
         try {
             // ignore the exception_report request
             if (enableLogging && !url.endsWith("exception_report")) {
+                String logUrl = maskToken(url);
                 if (!encrypt) {
                     cURL = buildCurlCommand(url, curlCmd.toString(), formatJson(requestData));
-                    String logCurl = buildCurlCommand(maskToken(url), logCurlCmd.toString(), formatJson(maskToken(requestData)));
-                    TGLog.i("_HTTP_INTERCEPT_", "url ========== " + maskToken(url) + "\n" + logBuilder, false);
+                    String logCurl = buildCurlCommand(logUrl, logCurlCmd.toString(), formatJson(maskToken(requestData)));
+                    TGLog.i("_HTTP_INTERCEPT_", "url ========== " + logUrl + "\n" + logBuilder, false);
                     TGLog.i("_HTTP_INTERCEPT_", "cURL: " +  logCurl, false);
                 } else {
                     String encLog = Base64.encodeToString(logBuilder.toString().getBytes(StandardCharsets.UTF_8), 0);
                     String encCurl = Base64.encodeToString(logCurlCmd.toString().getBytes(StandardCharsets.UTF_8), 0);
-                    TGLog.i("_HTTP_INTERCEPT_", "url ========== " + maskToken(url) + "\n" + encLog, false);
+                    TGLog.i("_HTTP_INTERCEPT_", "url ========== " + logUrl + "\n" + encLog, false);
                     TGLog.i("_HTTP_INTERCEPT_", "cURL: " + encCurl, false);
                 }
             }
