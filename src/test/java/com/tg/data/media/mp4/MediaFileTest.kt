@@ -97,7 +97,6 @@ class MediaFileTest {
 
         // a recording that lasted nothing is thrown away
         val discarded = record(78, video, 1000, 0)
-        Thread.sleep(300)
         assertFalse(File(discarded).exists())
     }
 
