@@ -109,13 +109,13 @@ public class Cs2Camera extends P2pCamera{
         ExecutorService executor = Executors.newFixedThreadPool(2);
 
         // 提交两个任务：监听唤醒结果、通过服务器发送唤醒指令
-        Future<?> future1 = executor.submit(() -> {
+        Future<?> wakeListen = executor.submit(() -> {
             TGLog.d("CameraLog#Cs2","[lowPowerSimSolarDeviceWakeUp]  futureWakeup");
             listenOnLowPowerSimDeviceWakeUp(7000);
             TGLog.d("CameraLog#Cs2","[lowPowerSimSolarDeviceWakeUp] futureWakeup end");
         });
 
-        Future<?> future2 = executor.submit(() -> {
+        Future<?> wakeCommand = executor.submit(() -> {
             // The SDK expects the server string without its "ppcs:" prefix.
             String mP2pPlatform = p2pPlatform.replace("ppcs:", "");
             TGLog.d("CameraLog#Cs2","[lowPowerSimSolarDeviceWakeUp] ppcs start");
@@ -125,7 +125,7 @@ public class Cs2Camera extends P2pCamera{
         });
 
         // 等待任一任务完成
-        while (!future1.isDone() && !future2.isDone()) {
+        while (!wakeListen.isDone() && !wakeCommand.isDone()) {
             // do nothing
         }
 
@@ -163,15 +163,15 @@ public class Cs2Camera extends P2pCamera{
                 }
 
                 // Only the first id of a comma-separated p2pid is sent, followed by a newline.
-                String getWakeCmd = "" + p2pid + "\n";
+                String wakeCmd = "" + p2pid + "\n";
                 String[] uidArray = p2pid.split(",");
 
                 if (uidArray != null && uidArray.length > 0) {
                     String uid = uidArray[0];
-                    getWakeCmd = "" + uid + "\n";
+                    wakeCmd = "" + uid + "\n";
                 }
 
-                TGLog.i("CameraLog#Cs2","lowPowerDeviceWakeUp " + getWakeCmd);
+                TGLog.i("CameraLog#Cs2","lowPowerDeviceWakeUp " + wakeCmd);
 
 
                 // Each pass subtracts the time it took from the remaining budget. The loop stops
@@ -180,18 +180,18 @@ public class Cs2Camera extends P2pCamera{
                     long start2 = System.currentTimeMillis();
                     if (selector.select(iTimeOut) > 0) {
 
-                        Iterator it = selector.selectedKeys().iterator();
+                        Iterator<SelectionKey> it = selector.selectedKeys().iterator();
                         while (it.hasNext()) {
-                            SelectionKey key = (SelectionKey) it.next();
+                            SelectionKey key = it.next();
                             SocketChannel socketChannel = (SocketChannel) key.channel();
 
-                            int readyOps = key.interestOps();
+                            int interestOps = key.interestOps();
 
                             // 等待建立连接
-                            if ((readyOps & SelectionKey.OP_CONNECT) != 0) {
+                            if ((interestOps & SelectionKey.OP_CONNECT) != 0) {
 
                                 if (socketChannel.finishConnect()) {
-                                    ByteBuffer buffer2 = ByteBuffer.wrap(getWakeCmd.getBytes());
+                                    ByteBuffer buffer2 = ByteBuffer.wrap(wakeCmd.getBytes());
                                     socketChannel.write(buffer2);
                                     // 注册读操作
                                     socketChannel.register(selector, SelectionKey.OP_READ);
