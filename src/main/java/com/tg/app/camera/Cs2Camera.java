@@ -80,8 +80,8 @@ public class Cs2Camera extends P2pCamera{
         init();
     }
 
-    public Cs2Camera(String uid, String vendorCode, String instanceId, String idPassword){
-        super(uid, vendorCode, instanceId, idPassword);
+    public Cs2Camera(String uid, String p2pid, String deviceName, String checkPwd){
+        super(uid, p2pid, deviceName, checkPwd);
         init();
     }
 

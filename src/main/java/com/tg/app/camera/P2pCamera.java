@@ -28,10 +28,10 @@ public abstract class P2pCamera extends Camera {
     public long lagStartTime = 0;
 
 
-    public P2pCamera(final String deviceName, String phoneBrand, String phoneModle,
-                     String osVersion)
+    public P2pCamera(final String uid, String p2pid, String deviceName,
+                     String checkPwd)
     {
-        super(deviceName, phoneBrand, phoneModle, osVersion);
+        super(uid, p2pid, deviceName, checkPwd);
     }
 
     // 记录视频卡顿开始时间（仅在尚未记录时）
