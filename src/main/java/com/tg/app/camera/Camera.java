@@ -50,7 +50,7 @@ public abstract class Camera {
     public boolean lowPowerDevice;
     public boolean enableLanSearch;
     /** The connect mode of the last connect. */
-    public byte bEnableLanSearch;
+    public byte connectMode;
     public String myWanIP;
     public String remoteIp;
     public int remotePort;
@@ -140,8 +140,8 @@ public abstract class Camera {
         enableLanSearch = true;
     }
 
-    public void setEnableLanSearch(byte connectMode) {
-        bEnableLanSearch = connectMode;
+    public void setConnectMode(byte connectMode) {
+        this.connectMode = connectMode;
     }
 
     public boolean hasOutSideListener() {

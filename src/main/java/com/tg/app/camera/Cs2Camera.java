@@ -942,21 +942,21 @@ public class Cs2Camera extends P2pCamera{
     }
 
 
-    public final void connectPpcs(byte bEnableLanSearch, boolean bDoubleCheck) {
-        TGLog.i("CameraLog#Cs2","Camera-log uuid:%s connect  ppcsConnect bEnableLanSearch:%d  %s  sessionID = %d", uid, bEnableLanSearch, Thread.currentThread().getName(), sessionID);
-        setEnableLanSearch(bEnableLanSearch);
+    public final void connectPpcs(byte connectMode, boolean bDoubleCheck) {
+        TGLog.i("CameraLog#Cs2","Camera-log uuid:%s connect  ppcsConnect bEnableLanSearch:%d  %s  sessionID = %d", uid, connectMode, Thread.currentThread().getName(), sessionID);
+        setConnectMode(connectMode);
         TGLog.i("CameraLog#Cs2","Camera-log p2pPlatform = " + p2pPlatform);
 
         String mP2pPlatform = null;
         if (TextUtils.isEmpty(p2pPlatform)) {
            // When no platform is set, the plain connect is used. A platform without the "ppcs:"
            // prefix leaves sessionID unchanged.
-           sessionID = PPCS_APIs.PPCS_Connect(p2pid, bEnableLanSearch, 0);
+           sessionID = PPCS_APIs.PPCS_Connect(p2pid, connectMode, 0);
         } else {
             if(p2pPlatform.startsWith("ppcs:")){
 
                 mP2pPlatform = p2pPlatform.replace("ppcs:", "");
-                sessionID = PPCS_APIs.PPCS_ConnectByServer(p2pid, bEnableLanSearch, 0, mP2pPlatform);
+                sessionID = PPCS_APIs.PPCS_ConnectByServer(p2pid, connectMode, 0, mP2pPlatform);
             }
         }
 
@@ -978,7 +978,7 @@ public class Cs2Camera extends P2pCamera{
                 }
             }
 
-            tags.put("bEnableLanSearch", String.valueOf(bEnableLanSearch));
+            tags.put("bEnableLanSearch", String.valueOf(connectMode));
             tags.put("MyWanIP", netInfo.getMyWanIP());
             tags.put("error", getP2pStatus(sessionID));
 
