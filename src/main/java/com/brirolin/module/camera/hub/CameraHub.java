@@ -103,27 +103,27 @@ public class CameraHub {
         TGLog.i("CameraHub", "createCamera: userID = " + userId);
         // True when there is neither a p2p id nor a relay. Relay and Cs2 branches then return null
         // and cache nothing.
-        boolean tgRelayPolicySame = TextUtils.isEmpty(p2p) && StringUtils.isEmpty(device.getRelay());
+        boolean noP2pIdNorRelay = TextUtils.isEmpty(p2p) && StringUtils.isEmpty(device.getRelay());
         boolean isCs2Device = !TextUtils.isEmpty(device.getP2pPlatform()) && device.getP2pPlatform().startsWith("ppcs");
         boolean isWebrtc = DeviceTypeHelper.isWebrtc(device.getAttributes()) || supportDowngrade(device);
         // Webrtc is chosen only with a non-zero userId and at least one ICE server.
-        boolean isNotLoginWebrtcCanNotConnect = isWebrtc && userId != 0 && device.getIceServers() != null && device.getIceServers().size() > 0;
-        if (isNotLoginWebrtcCanNotConnect) {
+        boolean canConnectWebrtc = isWebrtc && userId != 0 && device.getIceServers() != null && device.getIceServers().size() > 0;
+        if (canConnectWebrtc) {
             camera = new WebrtcCamera(String.valueOf(userId),
                     device.getUuid(),
                     device.getName(),
                     device.getPassword(),
                     JSON.toJSONString(device.getIceServers()));
         } else if (DeviceTypeHelper.isRelay(device.getAttributes())) {
-            if (tgRelayPolicySame) {
+            if (noP2pIdNorRelay) {
                 TGLog.i("CameraHub", "createCamera: p2pId empty and tg_relay empty");
                 return null;
             }
             TGLog.i("CameraHub", "createCamera: create Rcclt2Camera");
             camera = new Rcclt2Camera(device.getUuid(), p2p, device.getName(),
                     device.getPassword(), device.getRelay());
-        } else if (DeviceTypeHelper.isPPCS(device.getAttributes()) || isCs2Device || enableLocalApConnect || !isNotLoginWebrtcCanNotConnect) {
-            if (tgRelayPolicySame) {
+        } else if (DeviceTypeHelper.isPPCS(device.getAttributes()) || isCs2Device || enableLocalApConnect || !canConnectWebrtc) {
+            if (noP2pIdNorRelay) {
                 TGLog.i("CameraHub", "createCamera: p2pId empty and tg_relay empty");
                 return null;
             }
