@@ -266,7 +266,7 @@ public class AudioDecoder {
     private void audioClear() {
         TGLog.i(TAG, "[audioClear] ");
         videoSyncPts = 0;
-        lastVideoFrameTimestamp = 0;
+        lastAudioFrameTimestamp = 0;
         isAudioClear = true;
         audioQueue.clear();
         avPlayerUtils.clear();
@@ -317,26 +317,26 @@ public class AudioDecoder {
     }
 
     private long lastAdjustAudioTimestamp = 0;
-    private long lastVideoFrameTimestamp = 0;
-    private long lastVideoFrameNo = 0;
+    private long lastAudioFrameTimestamp = 0;
+    private long lastAudioFrameNo = 0;
     /**
-     * Despite the field names, this tracks consecutive audio frames and reports gaps over 200 ms
+     * This tracks consecutive audio frames and reports gaps over 200 ms
      * or non-increasing timestamps. The first frame after audioClear is not checked.
      */
     private void frameIntervalObserver(AVFrames avFrames) {
-        if (lastVideoFrameTimestamp != 0) {
-            long deltaTime = avFrames.getTimestamp() - lastVideoFrameTimestamp;
+        if (lastAudioFrameTimestamp != 0) {
+            long deltaTime = avFrames.getTimestamp() - lastAudioFrameTimestamp;
             TGLog.i(TAG, "[audio-frame-interval-observer][normal] "+ avFrames.getTimestamp());
             // 音频帧间隔是否大于200ms
             if (deltaTime > 200 || deltaTime <= 0) {
                 String msg = " 差值=" + deltaTime + (deltaTime > 200 ? "毫秒（相差过大）" : (deltaTime <= 0 ? "毫秒（后比前小）" : ""))
-                        + ",前帧序号:" + lastVideoFrameNo + ",当前序号:" + avFrames.getSortNo();
+                        + ",前帧序号:" + lastAudioFrameNo + ",当前序号:" + avFrames.getSortNo();
                 TGLog.i(TAG, "[audio-frame-interval-observer][error] " + msg);
                 ConsoleEvents.enqueue(ConsoleEvents.Level.NOTICE, "", "audio-frame-interval-error" ,msg);
             }
         }
-        lastVideoFrameTimestamp = avFrames.getTimestamp();
-        lastVideoFrameNo = avFrames.getSortNo();
+        lastAudioFrameTimestamp = avFrames.getTimestamp();
+        lastAudioFrameNo = avFrames.getSortNo();
     }
 
     private void initTrack() {
