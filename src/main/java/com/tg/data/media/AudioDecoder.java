@@ -359,7 +359,7 @@ public class AudioDecoder {
             return false;
         }
 
-        boolean nd = true;
+        boolean cachedLongEnough = true;
 
         AVFrames avFrame = audioQueue.peek();
         if (avFrame == null) {
@@ -375,13 +375,13 @@ public class AudioDecoder {
                 // The first frame seen only records the reference time, so playback never starts
                 // on this call.
                 cacheAudioTimestamp = avFrame.getTimestamp();
-                nd = false;
+                cachedLongEnough = false;
             } else {
-                nd = avFrame.getTimestamp() - cacheAudioTimestamp > CACHE_AUDIO_TIME;
+                cachedLongEnough = avFrame.getTimestamp() - cacheAudioTimestamp > CACHE_AUDIO_TIME;
             }
         }
 
-        if (audioQueue.size() < minQueueSize || !nd) {
+        if (audioQueue.size() < minQueueSize || !cachedLongEnough) {
             return false;
         }
 
