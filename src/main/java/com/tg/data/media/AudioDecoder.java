@@ -162,7 +162,7 @@ public class AudioDecoder {
                 // without decoding or playing.
                 if (playSpeed == 1) {
                     if (audioFrames.isAudioAac()) {
-                        audioAcc(audioFrames);
+                        audioAac(audioFrames);
                     } else {
                         audioG711a(audioFrames);
                     }
@@ -223,11 +223,11 @@ public class AudioDecoder {
      * Frames arriving after a clear but before the next addAudio are discarded through
      * isAudioClear.
      */
-    private void addAccAudio(AVFrames avFrames) {
+    private void addAacAudio(AVFrames avFrames) {
         if (aacDecoder == null) {
             aacDecoder = new AacDecoder();
             aacDecoder.setOnAacDecoderListener(avFrame -> {
-                TGLog.d(TAG, "[addAccAudio] audioSyncThread onDecoder " + avFrame.getData().length);
+                TGLog.d(TAG, "[addAacAudio] audioSyncThread onDecoder " + avFrame.getData().length);
                 if (isAudioClear) {
                     return;
                 }
@@ -242,7 +242,7 @@ public class AudioDecoder {
         }
     }
 
-    private void audioAcc(AVFrames avFrames) {
+    private void audioAac(AVFrames avFrames) {
 
         byte[] data = avFrames.getData();
         short[] pcm;
@@ -259,7 +259,7 @@ public class AudioDecoder {
                     .asShortBuffer().get(pcm);
         }
         playAudioTrack(pcm, avFrames);
-        TGLog.d(TAG, " [audioAcc] audoSyncThread size:" + audioQueue.size() + " ts:" + avFrames.getTimestamp());
+        TGLog.d(TAG, " [audioAac] audoSyncThread size:" + audioQueue.size() + " ts:" + avFrames.getTimestamp());
 
     }
 
@@ -517,7 +517,7 @@ public class AudioDecoder {
             initAudioTrack();
         } else {
             if (avFrames.isAudioAac()) {
-                addAccAudio(avFrames);
+                addAacAudio(avFrames);
             } else {
                 audioQueue.add(avFrames);
             }
