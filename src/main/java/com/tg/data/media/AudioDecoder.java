@@ -88,9 +88,9 @@ public class AudioDecoder {
         AVFrames audioFrames;
         TGLog.d(TAG, "[audioSyncThread] start.");
 
-        long lastPTUs = 0;
-        long lastSystemClockUs = 0;
-        long durationUs;
+        long lastPtsMs = 0;
+        long lastSystemClockMs = 0;
+        long durationMs;
         while (isStart && !isVideoPause) {
             try {
                 // 初始缓存音频帧
@@ -109,7 +109,7 @@ public class AudioDecoder {
                 while (this.paused) {}
 
                 // 当前系统时间
-                long currSystemClockUs = System.currentTimeMillis();
+                long currSystemClockMs = System.currentTimeMillis();
 
                 // 等待视频
                 if (shouldWaitForVideo()) {
@@ -122,37 +122,37 @@ public class AudioDecoder {
                     continue;
                 }
 
-                long currPTUs = audioFrames.getTimestamp();
-                if (lastPTUs != 0) {
-                    durationUs = currPTUs - lastPTUs;
+                long currPtsMs = audioFrames.getTimestamp();
+                if (lastPtsMs != 0) {
+                    durationMs = currPtsMs - lastPtsMs;
                 } else {
-                    durationUs = 0;
+                    durationMs = 0;
                 }
 
-                long timeDiffUs = 0;
+                long timeDiffMs = 0;
                 if (ENABLE_MEDIA_SYNC && videoSyncPts != 0) {
                     // getTimes() and videoSyncPts are compared as milliseconds: audio 100 ms or
                     // less ahead plays at once, more than 100 ms ahead sleeps the excess, and any
                     // amount behind is dropped.
-                    timeDiffUs = audioFrames.getTimes() - videoSyncPts;
+                    timeDiffMs = audioFrames.getTimes() - videoSyncPts;
                     if (audioFrames.getTimes() < 0) {
                         // A negative audio time turns the difference positive, so such frames are
                         // never dropped as late and may instead be delayed.
-                        timeDiffUs = Math.abs(timeDiffUs);
+                        timeDiffMs = Math.abs(timeDiffMs);
                     }
                     // 音频领先根据时间差补足放慢速度
-                    if (timeDiffUs > 100) {
+                    if (timeDiffMs > 100) {
                         // Sleep is capped at 500 ms; for example an audio frame 450 ms ahead of
                         // video sleeps 350 ms, and one 900 ms ahead sleeps only 500 ms.
-                        long needToWait = timeDiffUs - 100;
+                        long needToWait = timeDiffMs - 100;
                         if (needToWait > 500) {
                             needToWait = 500;
                         }
                         SystemClock.sleep(needToWait);
                     }
                     // 音频落后直接丢包
-                    else if (timeDiffUs < 0) {
-                        TGLog.d(TAG, "[audioSyncThreadxx] DROP-Frame at " + audioFrames.getTimes() + " , timeDiffUs = " + timeDiffUs);
+                    else if (timeDiffMs < 0) {
+                        TGLog.d(TAG, "[audioSyncThreadxx] DROP-Frame at " + audioFrames.getTimes() + " , timeDiffMs = " + timeDiffMs);
                         ConsoleEvents.broadcast(ConsoleEvents.Level.NOTICE, "", "audio_data_dropped", "音频时间早于视频" + (audioFrames.getTimes() - videoSyncPts) + "ms");
                         continue;
                     }
@@ -173,12 +173,12 @@ public class AudioDecoder {
                     // Only used when media sync is off: the interval between this frame and the
                     // previous one, less the time spent decoding and 4 ms, becomes the sleep. The
                     // result is clamped to 0..120 and divided by playSpeed.
-                    durationUs = durationUs - (System.currentTimeMillis() - currSystemClockUs) / 1000 - 4;
+                    durationMs = durationMs - (System.currentTimeMillis() - currSystemClockMs) / 1000 - 4;
 
                     // 缓冲未满且非正常倍速时不等待
                     if (this.avPlayerUtils != null
                             && !this.avPlayerUtils.isAudioMinBufferFulled() && playSpeed != 1) {
-                        durationUs = 0;
+                        durationMs = 0;
                     }
 
                     // 反馈给video播放线程
@@ -186,28 +186,28 @@ public class AudioDecoder {
                         avSyncController.setHasAudioSync(true);
                         // Reports the previous frame's timestamp, not the current one, since the
                         // current frame has only just been queued to the track.
-                        avSyncController.setAudioSyncTimeUs(lastPTUs);
+                        avSyncController.setAudioSyncTimeMs(lastPtsMs);
                     }
 
-                    if (durationUs < 0) {
-                        durationUs = 0;
+                    if (durationMs < 0) {
+                        durationMs = 0;
                     }
 
-                    lastSystemClockUs = System.currentTimeMillis();
-                    if (durationUs > 0) {
-                        durationUs = Math.min(durationUs, 120);
-                        SystemClock.sleep(durationUs / (long) playSpeed);
+                    lastSystemClockMs = System.currentTimeMillis();
+                    if (durationMs > 0) {
+                        durationMs = Math.min(durationMs, 120);
+                        SystemClock.sleep(durationMs / playSpeed);
                     }
                 } else {
-                    durationUs = 0;
+                    durationMs = 0;
                 }
 
                 TGLog.d(TAG, "[audioG711a] getAudioSyncTimeUs audoSyncThread size: " + audioQueue.size()
-                        + " AvSyncControl durationUs:" + durationUs
-                        + " ts:" + currPTUs + " lastPTUs:" + lastPTUs
-                        + " lastSystemClockUs:" + DateUtil.generateTime(lastSystemClockUs));
+                        + " AvSyncControl durationMs:" + durationMs
+                        + " ts:" + currPtsMs + " lastPtsMs:" + lastPtsMs
+                        + " lastSystemClockMs:" + DateUtil.generateTime(lastSystemClockMs));
 
-                lastPTUs = currPTUs;
+                lastPtsMs = currPtsMs;
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -440,9 +440,9 @@ public class AudioDecoder {
                 if (avFrame == null) {
                     return false;
                 }
-                long timeDiffUs = avFrame.getTimes() - videoSyncPts;
-                if (timeDiffUs > 500) {
-                    TGLog.d(TAG, "[audioSyncThread] audio-wait-for-video, timeDiffUs = " + timeDiffUs);
+                long timeDiffMs = avFrame.getTimes() - videoSyncPts;
+                if (timeDiffMs > 500) {
+                    TGLog.d(TAG, "[audioSyncThread] audio-wait-for-video, timeDiffMs = " + timeDiffMs);
                     return true;
                 }
             }

@@ -5,13 +5,13 @@ package com.tg.data.media;
  */
 public class AvSyncController {
     private volatile boolean hasAudioSync;
-    private volatile long audioSyncTimeUs;
+    private volatile long audioSyncTimeMs;
 
     public void setHasAudioSync(boolean hasAudioSync) {
         this.hasAudioSync = hasAudioSync;
     }
 
-    public void setAudioSyncTimeUs(long audioSyncTimeUs) {
-        this.audioSyncTimeUs = audioSyncTimeUs;
+    public void setAudioSyncTimeMs(long audioSyncTimeMs) {
+        this.audioSyncTimeMs = audioSyncTimeMs;
     }
 }
