@@ -19,7 +19,7 @@ public class YuvDecoder {
     private int height;
     MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
     /**
-     * This constant is not used; decode() passes 1000 µs directly.
+     * How long decode() waits for a codec buffer.
      */
     private static final long DEFAULT_TIMEOUT_US = 1000;
     private String mimeType;
@@ -84,7 +84,7 @@ public class YuvDecoder {
      */
     public void decode(AVFrames frames) {
         try {
-            int inputIndex = mCodec.dequeueInputBuffer(1000);
+            int inputIndex = mCodec.dequeueInputBuffer(DEFAULT_TIMEOUT_US);
             if (inputIndex >= 0) {
                 ByteBuffer byteBuffer = mCodec.getInputBuffer(inputIndex);
                 if (byteBuffer != null) {
@@ -96,7 +96,7 @@ public class YuvDecoder {
                     mCodec.queueInputBuffer(inputIndex, 0, data.length, frames.getTimestamp(), 0);
                 }
             }
-            int outputIndex = mCodec.dequeueOutputBuffer(bufferInfo, 1000);
+            int outputIndex = mCodec.dequeueOutputBuffer(bufferInfo, DEFAULT_TIMEOUT_US);
             while (outputIndex >= 0) {
                 Image image = mCodec.getOutputImage(outputIndex);
                 if (image != null) {
@@ -105,7 +105,7 @@ public class YuvDecoder {
                 // Each output buffer must be returned, or the codec stalls once its buffers run
                 // out.
                 mCodec.releaseOutputBuffer(outputIndex, false);
-                outputIndex = mCodec.dequeueOutputBuffer(bufferInfo, 1000);
+                outputIndex = mCodec.dequeueOutputBuffer(bufferInfo, DEFAULT_TIMEOUT_US);
             }
         } catch (Exception e) {
             e.printStackTrace();
