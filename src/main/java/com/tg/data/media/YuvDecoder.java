@@ -120,18 +120,18 @@ public class YuvDecoder {
     public void initCodec() {
         try {
             mimeType = MediaFormat.MIMETYPE_VIDEO_AVC;
-            String codesName = "OMX.google.h264.decoder";
+            String codecName = "OMX.google.h264.decoder";
             if (mediatype == 13) {
                 mimeType = MediaFormat.MIMETYPE_VIDEO_HEVC;
-                codesName = "OMX.google.hevc.decoder";
+                codecName = "OMX.google.hevc.decoder";
             }
             try {
-                mCodec = MediaCodec.createByCodecName(codesName);
+                mCodec = MediaCodec.createByCodecName(codecName);
             } catch (IOException | IllegalArgumentException e) {
-                codesName = mimeType;
+                codecName = mimeType;
                 mCodec = MediaCodec.createDecoderByType(mimeType);
             }
-            TGLog.i(TAG, "mediatype " + mimeType + " codesName " + codesName);
+            TGLog.i(TAG, "mediatype " + mimeType + " codecName " + codecName);
             MediaFormat mediaFormat = MediaFormat.createVideoFormat(mimeType, width, height);
             mCodec.configure(mediaFormat, null, null, 0);
             mCodec.start();
