@@ -291,7 +291,7 @@ public class VideoFileRecorder {
 
         // Audio with flag 10 is downsampled before writing, and the frame's data is replaced in
         // place.
-        if(audioType == 10) {
+        if(audioType == AVFrames.AUDIO_FLAGS_16K) {
             buf = G711Resample16kTo8k(buf);
             frames.setData(buf);
         }
