@@ -107,12 +107,12 @@ public class CloudDecodeThread implements Runnable {
                     }
 
                     header.mediaType = headData[1] & 0xff;
-                    header.keyFrame = (short) (Packet.byteArrayToShort_Big(headData, 0x02));
+                    header.keyFrame = Packet.byteArrayToShort_Big(headData, 0x02);
                     int flags = headData[3] & 0xff;
 
                     int subType = Packet.byteArrayToShort_Big(headData, 0x00) >> 8;
-                    header.length = (int) (Packet.byteArrayToInt_Big(headData, 0x04));
-                    header.timestamp = (int) (Packet.byteArrayToInt_Big(headData, 0x08));
+                    header.length = Packet.byteArrayToInt_Big(headData, 0x04);
+                    header.timestamp = Packet.byteArrayToInt_Big(headData, 0x08);
                     //12-15字节为加密标识（1：des加密）
                     header.encodeType = Packet.byteArrayToInt_Big(headData, 0x0C);
                     TGLog.d(TAG, "timestamp = " + header.timestamp);
