@@ -936,9 +936,7 @@ public class Cs2Camera extends P2pCamera{
 
         byte[] contentBytes = sendIOCtrlPaket(msg);
 
-        int write_ret = PPCS_APIs.PPCS_Write(sessionID, (byte) 0x00, contentBytes, contentBytes.length);
-
-        return write_ret;
+        return PPCS_APIs.PPCS_Write(sessionID, (byte) 0x00, contentBytes, contentBytes.length);
     }
 
 

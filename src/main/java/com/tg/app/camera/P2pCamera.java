@@ -89,9 +89,8 @@ public abstract class P2pCamera extends Camera {
         int currentTime = audioTimestamp();
         // Codec 138 is the same id AudioReceiveTask accepts as one of its audio formats; offset
         // and the send channel are narrowed to a byte.
-        byte[] sFrameInfo = AVIOCTRLDEFs.SFrameInfo.parseContent((short) 138, (byte) offset, (byte) chIndexForSendAudio, (byte) 0,
+        return AVIOCTRLDEFs.SFrameInfo.parseContent((short) 138, (byte) offset, (byte) chIndexForSendAudio, (byte) 0,
                 length, currentTime);
-        return sFrameInfo;
     }
 
     public void checkP2pSessionTimeOut() {
