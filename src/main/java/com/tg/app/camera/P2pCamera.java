@@ -53,14 +53,14 @@ public abstract class P2pCamera extends Camera {
         // renders hours, minutes and seconds.
         long duration = System.currentTimeMillis() - startTime;
         map.put("video_duration",
-                String.format("%s.%03d", DateUtil.formatTimeHHmmss((int) (duration / 1000L)), Long.valueOf(duration % 1000L)));
-        map.put("video_duration_ms", String.format("%dms", Long.valueOf(duration)));
-        map.put("video_lag_duration_total", String.format("%dms", Long.valueOf(lagDurationTotal)));
+                String.format("%s.%03d", DateUtil.formatTimeHHmmss((int) (duration / 1000L)), duration % 1000L));
+        map.put("video_duration_ms", String.format("%dms", duration));
+        map.put("video_lag_duration_total", String.format("%dms", lagDurationTotal));
         map.put("video_jank_count", String.valueOf(jankCount));
         // Guarded so a session with no janks never divides by zero; the average is then simply
         // absent from the map.
         if (jankCount > 0) {
-            map.put("video_lag_duration_average", String.format("%dms", Long.valueOf(lagDurationTotal / jankCount)));
+            map.put("video_lag_duration_average", String.format("%dms", lagDurationTotal / jankCount));
         }
         TGLog.i("CameraLog", "[video_lag] " + map.toString());
         BizLogWrapper.uploadEventEnd("p2p_video", map);
