@@ -52,14 +52,13 @@ public class AacDecoder {
             ByteBuffer[] inputBuffers = this.mDecoder.getInputBuffers();
             ByteBuffer[] outputBuffers = this.mDecoder.getOutputBuffers();
             // Only logged. The whole frame is queued as-is, whatever this returns.
-            int start1 = findHead(frame.getData(), 0, frame.getData().length);
-            TGLog.d(TAG, "[decode]  headFirstIndex " + start1);
+            int headFirstIndex = findHead(frame.getData(), 0, frame.getData().length);
+            TGLog.d(TAG, "[decode]  headFirstIndex " + headFirstIndex);
 
             // Timeout 0: if no input buffer is free, this frame is not queued and is dropped
             // without notice.
             index = mDecoder.dequeueInputBuffer(0);
 
-            int dataSize = frame.getData().length;
             if (index >= 0) {
                 ByteBuffer inputBuffer = inputBuffers[index];
                 inputBuffer.clear();
