@@ -87,9 +87,9 @@ public class DeviceTypeHelper {
         return isContains(json, "protocol", "ppcs");
     }
 
-    public static boolean isBattery(String deviceType) {
+    public static boolean isBattery(String json) {
         // Solar-powered devices also count as battery devices.
-        return isContains(deviceType, "power", "battery") || isSolar(deviceType);
+        return isContains(json, "power", "battery") || isSolar(json);
     }
 
     public static boolean isSolar(String json) {
