@@ -16,7 +16,7 @@ import java.io.InputStream;
  * has no such path.
  */
 public class AssetsUtil {
-    public static String getAssetFileDescriptorOrCached(Context context, String path) throws IOException {
+    public static String copyAssetFolderToCache(Context context, String path) throws IOException {
         File cacheFile = new File(context.getCacheDir(), path);
         // Files are rewritten on every call, replacing any earlier copy.
         cacheFile.mkdirs();

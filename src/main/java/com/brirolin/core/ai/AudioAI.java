@@ -15,7 +15,7 @@ public class AudioAI {
 
     public static void initAi() {
         try {
-            init(AssetsUtil.getAssetFileDescriptorOrCached(GlobalApplicationContext.application(), "models"));
+            init(AssetsUtil.copyAssetFolderToCache(GlobalApplicationContext.application(), "models"));
             isInitOk = true;
             bufferData = new byte[0];
         } catch (IOException e) {

@@ -24,7 +24,7 @@ class AudioAITest {
     fun anUncompressedAssetFolderIsCopiedIntoTheFolderReturned() {
         val app = RuntimeEnvironment.getApplication()
         // the platform's images are stored uncompressed, as model files are
-        val folder = AssetsUtil.getAssetFileDescriptorOrCached(app, "images")
+        val folder = AssetsUtil.copyAssetFolderToCache(app, "images")
         assertEquals(app.assets.list("images")!!.toSet(), File(folder).list()?.toSet())
     }
 }
