@@ -307,12 +307,12 @@ public class Cs2Camera extends P2pCamera{
             if (index < avHead.length - 3) {
                 if (avHead[index] == 0 && avHead[index + 1] == 0 && avHead[index + 2] == 0 && avHead[index + 3] == 1) {
                     if (index > 15) {
-                        byte[] list = new byte[16];
-                        System.arraycopy(avHead, index - 16, list, 0, list.length);
+                        byte[] header = new byte[16];
+                        System.arraycopy(avHead, index - 16, header, 0, header.length);
                         preSize = index - 16;
 
 
-                        avFrames = parseAvFrame(list);
+                        avFrames = parseAvFrame(header);
                         // Channel 3 carries playback, so its frames are marked as playback.
                         if (channelIndex == 3) {
                             // -- 回放视频的数据帧
@@ -320,7 +320,7 @@ public class Cs2Camera extends P2pCamera{
                         }
 
                         // -- 数据区域的大小
-                        int size = Packet.byteArrayToInt_Little(list, 8);
+                        int size = Packet.byteArrayToInt_Little(header, 8);
                         TGLog.d("CameraLog#Cs2","ThreadCS2Video2 sessionID:%d  channel:%d ,nCodecId:%x ,  recvSize :%d timestamp :%s  frameType：%d  %s", sessionID, channelIndex, avFrames.getMediaCodec(), size, avFrames.getTimestamp(), avFrames.getFlags(), Thread.currentThread().getName());
                         // Non-video frames and sizes outside 0..1 MiB are rejected. Rejecting
                         // clears iFrameFirst, and the scan goes on looking for a later marker.
@@ -346,31 +346,31 @@ public class Cs2Camera extends P2pCamera{
 
         // -- 剩余包大小大于0,表示还没有读取完整包
         while (remain > 0) {
-            byte[] list = new byte[16];
+            byte[] header = new byte[16];
             // The next header is split across reads. Its first `remain` bytes are taken from the
             // buffer and the rest come from the channel.
             if (remain < 16) {
                 // -- 不够16个字节, 剩余的包头需要继续读取
-                System.arraycopy(avHead, avHead.length - remain, list, 0, remain);
+                System.arraycopy(avHead, avHead.length - remain, header, 0, remain);
                 int less = 16 - remain;
                 byte[] remains = readPPCS((byte) channelIndex, less);
                 if (remains == null) {
                     return;
                 }
-                System.arraycopy(remains, 0, list, remain, remains.length);
+                System.arraycopy(remains, 0, header, remain, remains.length);
             } else {
                 // -- 够16个字节, 直接进行复制即可
-                System.arraycopy(avHead, avHead.length - remain, list, 0, list.length);
+                System.arraycopy(avHead, avHead.length - remain, header, 0, header.length);
             }
 
-            avFrames = parseAvFrame(list);
+            avFrames = parseAvFrame(header);
             if (channelIndex == 3) {
                 // -- 回放视频的数据帧
                 avFrames.setPlayback(true);
             }
             // -- 数据区域的大小
 
-            int size = Packet.byteArrayToInt_Little(list, 8);
+            int size = Packet.byteArrayToInt_Little(header, 8);
             TGLog.d("CameraLog#Cs2","ThreadCS2Video3 sessionID:%d  channel:%d ,nCodecId:%x ,  recvSize :%d timestamp :%s  frameType：%d  %s", sessionID, channelIndex, avFrames.getMediaCodec(), size, avFrames.getTimestamp(), avFrames.getFlags(), Thread.currentThread().getName());
             // When a header is rejected, the loop skips 16 bytes and tries again from there.
             if (!avFrames.isVideoMediaFormat() || size < 0 || size > 1024 * 1024) {
