@@ -11,6 +11,7 @@ import android.view.Surface;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.RendererCapabilities;
@@ -99,12 +100,12 @@ public class MjpegVideoRenderer extends DecoderVideoRenderer {
     public int supportsFormat(Format format) throws ExoPlaybackException {
         if (format != null && !TextUtils.isEmpty(format.sampleMimeType) && format.sampleMimeType.contains("audio")) {
             // unsupported type
-            return 0;
+            return RendererCapabilities.create(C.FORMAT_UNSUPPORTED_TYPE);
         }
         // format is dereferenced here, so a null format throws at this point.
         TGLog.d("MjpegVideoRenderer supportsFormat " + format.toString());
         // format handled
-        return RendererCapabilities.create(4);
+        return RendererCapabilities.create(C.FORMAT_HANDLED);
     }
 
     @Override
