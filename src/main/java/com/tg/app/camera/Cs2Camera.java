@@ -80,8 +80,8 @@ public class Cs2Camera extends P2pCamera{
         init();
     }
 
-    public Cs2Camera(String uid, String vendorCode, String instanceId, String idPassword){
-        super(uid, vendorCode, instanceId, idPassword);
+    public Cs2Camera(String uid, String p2pid, String deviceName, String checkPwd){
+        super(uid, p2pid, deviceName, checkPwd);
         init();
     }
 
@@ -109,13 +109,13 @@ public class Cs2Camera extends P2pCamera{
         ExecutorService executor = Executors.newFixedThreadPool(2);
 
         // 提交两个任务：监听唤醒结果、通过服务器发送唤醒指令
-        Future<?> future1 = executor.submit(() -> {
+        Future<?> wakeListen = executor.submit(() -> {
             TGLog.d("CameraLog#Cs2","[lowPowerSimSolarDeviceWakeUp]  futureWakeup");
             listenOnLowPowerSimDeviceWakeUp(7000);
             TGLog.d("CameraLog#Cs2","[lowPowerSimSolarDeviceWakeUp] futureWakeup end");
         });
 
-        Future<?> future2 = executor.submit(() -> {
+        Future<?> wakeCommand = executor.submit(() -> {
             // The SDK expects the server string without its "ppcs:" prefix.
             String mP2pPlatform = p2pPlatform.replace("ppcs:", "");
             TGLog.d("CameraLog#Cs2","[lowPowerSimSolarDeviceWakeUp] ppcs start");
@@ -125,7 +125,7 @@ public class Cs2Camera extends P2pCamera{
         });
 
         // 等待任一任务完成
-        while (!future1.isDone() && !future2.isDone()) {
+        while (!wakeListen.isDone() && !wakeCommand.isDone()) {
             // do nothing
         }
 
@@ -163,15 +163,15 @@ public class Cs2Camera extends P2pCamera{
                 }
 
                 // Only the first id of a comma-separated p2pid is sent, followed by a newline.
-                String getWakeCmd = "" + p2pid + "\n";
+                String wakeCmd = "" + p2pid + "\n";
                 String[] uidArray = p2pid.split(",");
 
                 if (uidArray != null && uidArray.length > 0) {
                     String uid = uidArray[0];
-                    getWakeCmd = "" + uid + "\n";
+                    wakeCmd = "" + uid + "\n";
                 }
 
-                TGLog.i("CameraLog#Cs2","lowPowerDeviceWakeUp " + getWakeCmd);
+                TGLog.i("CameraLog#Cs2","lowPowerDeviceWakeUp " + wakeCmd);
 
 
                 // Each pass subtracts the time it took from the remaining budget. The loop stops
@@ -180,18 +180,18 @@ public class Cs2Camera extends P2pCamera{
                     long start2 = System.currentTimeMillis();
                     if (selector.select(iTimeOut) > 0) {
 
-                        Iterator it = selector.selectedKeys().iterator();
+                        Iterator<SelectionKey> it = selector.selectedKeys().iterator();
                         while (it.hasNext()) {
-                            SelectionKey key = (SelectionKey) it.next();
+                            SelectionKey key = it.next();
                             SocketChannel socketChannel = (SocketChannel) key.channel();
 
-                            int readyOps = key.interestOps();
+                            int interestOps = key.interestOps();
 
                             // 等待建立连接
-                            if ((readyOps & SelectionKey.OP_CONNECT) != 0) {
+                            if ((interestOps & SelectionKey.OP_CONNECT) != 0) {
 
                                 if (socketChannel.finishConnect()) {
-                                    ByteBuffer buffer2 = ByteBuffer.wrap(getWakeCmd.getBytes());
+                                    ByteBuffer buffer2 = ByteBuffer.wrap(wakeCmd.getBytes());
                                     socketChannel.write(buffer2);
                                     // 注册读操作
                                     socketChannel.register(selector, SelectionKey.OP_READ);
@@ -307,12 +307,12 @@ public class Cs2Camera extends P2pCamera{
             if (index < avHead.length - 3) {
                 if (avHead[index] == 0 && avHead[index + 1] == 0 && avHead[index + 2] == 0 && avHead[index + 3] == 1) {
                     if (index > 15) {
-                        byte[] list = new byte[16];
-                        System.arraycopy(avHead, index - 16, list, 0, list.length);
+                        byte[] header = new byte[16];
+                        System.arraycopy(avHead, index - 16, header, 0, header.length);
                         preSize = index - 16;
 
 
-                        avFrames = parseAvFrame(list);
+                        avFrames = parseAvFrame(header);
                         // Channel 3 carries playback, so its frames are marked as playback.
                         if (channelIndex == 3) {
                             // -- 回放视频的数据帧
@@ -320,7 +320,7 @@ public class Cs2Camera extends P2pCamera{
                         }
 
                         // -- 数据区域的大小
-                        int size = Packet.byteArrayToInt_Little(list, 8);
+                        int size = Packet.byteArrayToInt_Little(header, 8);
                         TGLog.d("CameraLog#Cs2","ThreadCS2Video2 sessionID:%d  channel:%d ,nCodecId:%x ,  recvSize :%d timestamp :%s  frameType：%d  %s", sessionID, channelIndex, avFrames.getMediaCodec(), size, avFrames.getTimestamp(), avFrames.getFlags(), Thread.currentThread().getName());
                         // Non-video frames and sizes outside 0..1 MiB are rejected. Rejecting
                         // clears iFrameFirst, and the scan goes on looking for a later marker.
@@ -346,31 +346,31 @@ public class Cs2Camera extends P2pCamera{
 
         // -- 剩余包大小大于0,表示还没有读取完整包
         while (remain > 0) {
-            byte[] list = new byte[16];
+            byte[] header = new byte[16];
             // The next header is split across reads. Its first `remain` bytes are taken from the
             // buffer and the rest come from the channel.
             if (remain < 16) {
                 // -- 不够16个字节, 剩余的包头需要继续读取
-                System.arraycopy(avHead, avHead.length - remain, list, 0, remain);
+                System.arraycopy(avHead, avHead.length - remain, header, 0, remain);
                 int less = 16 - remain;
                 byte[] remains = readPPCS((byte) channelIndex, less);
                 if (remains == null) {
                     return;
                 }
-                System.arraycopy(remains, 0, list, remain, remains.length);
+                System.arraycopy(remains, 0, header, remain, remains.length);
             } else {
                 // -- 够16个字节, 直接进行复制即可
-                System.arraycopy(avHead, avHead.length - remain, list, 0, list.length);
+                System.arraycopy(avHead, avHead.length - remain, header, 0, header.length);
             }
 
-            avFrames = parseAvFrame(list);
+            avFrames = parseAvFrame(header);
             if (channelIndex == 3) {
                 // -- 回放视频的数据帧
                 avFrames.setPlayback(true);
             }
             // -- 数据区域的大小
 
-            int size = Packet.byteArrayToInt_Little(list, 8);
+            int size = Packet.byteArrayToInt_Little(header, 8);
             TGLog.d("CameraLog#Cs2","ThreadCS2Video3 sessionID:%d  channel:%d ,nCodecId:%x ,  recvSize :%d timestamp :%s  frameType：%d  %s", sessionID, channelIndex, avFrames.getMediaCodec(), size, avFrames.getTimestamp(), avFrames.getFlags(), Thread.currentThread().getName());
             // When a header is rejected, the loop skips 16 bytes and tries again from there.
             if (!avFrames.isVideoMediaFormat() || size < 0 || size > 1024 * 1024) {
@@ -936,27 +936,25 @@ public class Cs2Camera extends P2pCamera{
 
         byte[] contentBytes = sendIOCtrlPaket(msg);
 
-        int write_ret = PPCS_APIs.PPCS_Write(sessionID, (byte) 0x00, contentBytes, contentBytes.length);
-
-        return write_ret;
+        return PPCS_APIs.PPCS_Write(sessionID, (byte) 0x00, contentBytes, contentBytes.length);
     }
 
 
-    public final void connectPpcs(byte bEnableLanSearch, boolean bDoubleCheck) {
-        TGLog.i("CameraLog#Cs2","Camera-log uuid:%s connect  ppcsConnect bEnableLanSearch:%d  %s  sessionID = %d", uid, bEnableLanSearch, Thread.currentThread().getName(), sessionID);
-        setEnableLanSearch(bEnableLanSearch);
+    public final void connectPpcs(byte connectMode, boolean bDoubleCheck) {
+        TGLog.i("CameraLog#Cs2","Camera-log uuid:%s connect  ppcsConnect bEnableLanSearch:%d  %s  sessionID = %d", uid, connectMode, Thread.currentThread().getName(), sessionID);
+        setConnectMode(connectMode);
         TGLog.i("CameraLog#Cs2","Camera-log p2pPlatform = " + p2pPlatform);
 
         String mP2pPlatform = null;
         if (TextUtils.isEmpty(p2pPlatform)) {
            // When no platform is set, the plain connect is used. A platform without the "ppcs:"
            // prefix leaves sessionID unchanged.
-           sessionID = PPCS_APIs.PPCS_Connect(p2pid, bEnableLanSearch, 0);
+           sessionID = PPCS_APIs.PPCS_Connect(p2pid, connectMode, 0);
         } else {
             if(p2pPlatform.startsWith("ppcs:")){
 
                 mP2pPlatform = p2pPlatform.replace("ppcs:", "");
-                sessionID = PPCS_APIs.PPCS_ConnectByServer(p2pid, bEnableLanSearch, 0, mP2pPlatform);
+                sessionID = PPCS_APIs.PPCS_ConnectByServer(p2pid, connectMode, 0, mP2pPlatform);
             }
         }
 
@@ -978,7 +976,7 @@ public class Cs2Camera extends P2pCamera{
                 }
             }
 
-            tags.put("bEnableLanSearch", String.valueOf(bEnableLanSearch));
+            tags.put("bEnableLanSearch", String.valueOf(connectMode));
             tags.put("MyWanIP", netInfo.getMyWanIP());
             tags.put("error", getP2pStatus(sessionID));
 

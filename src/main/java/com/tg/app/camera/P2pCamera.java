@@ -28,10 +28,10 @@ public abstract class P2pCamera extends Camera {
     public long lagStartTime = 0;
 
 
-    public P2pCamera(final String deviceName, String phoneBrand, String phoneModle,
-                     String osVersion)
+    public P2pCamera(final String uid, String p2pid, String deviceName,
+                     String checkPwd)
     {
-        super(deviceName, phoneBrand, phoneModle, osVersion);
+        super(uid, p2pid, deviceName, checkPwd);
     }
 
     // 记录视频卡顿开始时间（仅在尚未记录时）
@@ -53,14 +53,14 @@ public abstract class P2pCamera extends Camera {
         // renders hours, minutes and seconds.
         long duration = System.currentTimeMillis() - startTime;
         map.put("video_duration",
-                String.format("%s.%03d", DateUtil.formatTimeHHmmss((int) (duration / 1000L)), Long.valueOf(duration % 1000L)));
-        map.put("video_duration_ms", String.format("%dms", Long.valueOf(duration)));
-        map.put("video_lag_duration_total", String.format("%dms", Long.valueOf(lagDurationTotal)));
+                String.format("%s.%03d", DateUtil.formatTimeHHmmss((int) (duration / 1000L)), duration % 1000L));
+        map.put("video_duration_ms", String.format("%dms", duration));
+        map.put("video_lag_duration_total", String.format("%dms", lagDurationTotal));
         map.put("video_jank_count", String.valueOf(jankCount));
         // Guarded so a session with no janks never divides by zero; the average is then simply
         // absent from the map.
         if (jankCount > 0) {
-            map.put("video_lag_duration_average", String.format("%dms", Long.valueOf(lagDurationTotal / jankCount)));
+            map.put("video_lag_duration_average", String.format("%dms", lagDurationTotal / jankCount));
         }
         TGLog.i("CameraLog", "[video_lag] " + map.toString());
         BizLogWrapper.uploadEventEnd("p2p_video", map);
@@ -89,9 +89,8 @@ public abstract class P2pCamera extends Camera {
         int currentTime = audioTimestamp();
         // Codec 138 is the same id AudioReceiveTask accepts as one of its audio formats; offset
         // and the send channel are narrowed to a byte.
-        byte[] sFrameInfo = AVIOCTRLDEFs.SFrameInfo.parseContent((short) 138, (byte) offset, (byte) chIndexForSendAudio, (byte) 0,
+        return AVIOCTRLDEFs.SFrameInfo.parseContent((short) 138, (byte) offset, (byte) chIndexForSendAudio, (byte) 0,
                 length, currentTime);
-        return sFrameInfo;
     }
 
     public void checkP2pSessionTimeOut() {

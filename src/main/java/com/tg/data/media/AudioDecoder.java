@@ -88,9 +88,9 @@ public class AudioDecoder {
         AVFrames audioFrames;
         TGLog.d(TAG, "[audioSyncThread] start.");
 
-        long lastPTUs = 0;
-        long lastSystemClockUs = 0;
-        long durationUs;
+        long lastPtsMs = 0;
+        long lastSystemClockMs = 0;
+        long durationMs;
         while (isStart && !isVideoPause) {
             try {
                 // 初始缓存音频帧
@@ -109,7 +109,7 @@ public class AudioDecoder {
                 while (this.paused) {}
 
                 // 当前系统时间
-                long currSystemClockUs = System.currentTimeMillis();
+                long currSystemClockMs = System.currentTimeMillis();
 
                 // 等待视频
                 if (shouldWaitForVideo()) {
@@ -122,37 +122,37 @@ public class AudioDecoder {
                     continue;
                 }
 
-                long currPTUs = audioFrames.getTimestamp();
-                if (lastPTUs != 0) {
-                    durationUs = currPTUs - lastPTUs;
+                long currPtsMs = audioFrames.getTimestamp();
+                if (lastPtsMs != 0) {
+                    durationMs = currPtsMs - lastPtsMs;
                 } else {
-                    durationUs = 0;
+                    durationMs = 0;
                 }
 
-                long timeDiffUs = 0;
+                long timeDiffMs = 0;
                 if (ENABLE_MEDIA_SYNC && videoSyncPts != 0) {
                     // getTimes() and videoSyncPts are compared as milliseconds: audio 100 ms or
                     // less ahead plays at once, more than 100 ms ahead sleeps the excess, and any
                     // amount behind is dropped.
-                    timeDiffUs = audioFrames.getTimes() - videoSyncPts;
+                    timeDiffMs = audioFrames.getTimes() - videoSyncPts;
                     if (audioFrames.getTimes() < 0) {
                         // A negative audio time turns the difference positive, so such frames are
                         // never dropped as late and may instead be delayed.
-                        timeDiffUs = Math.abs(timeDiffUs);
+                        timeDiffMs = Math.abs(timeDiffMs);
                     }
                     // 音频领先根据时间差补足放慢速度
-                    if (timeDiffUs > 100) {
+                    if (timeDiffMs > 100) {
                         // Sleep is capped at 500 ms; for example an audio frame 450 ms ahead of
                         // video sleeps 350 ms, and one 900 ms ahead sleeps only 500 ms.
-                        long needToWait = timeDiffUs - 100;
+                        long needToWait = timeDiffMs - 100;
                         if (needToWait > 500) {
                             needToWait = 500;
                         }
                         SystemClock.sleep(needToWait);
                     }
                     // 音频落后直接丢包
-                    else if (timeDiffUs < 0) {
-                        TGLog.d(TAG, "[audioSyncThreadxx] DROP-Frame at " + audioFrames.getTimes() + " , timeDiffUs = " + timeDiffUs);
+                    else if (timeDiffMs < 0) {
+                        TGLog.d(TAG, "[audioSyncThreadxx] DROP-Frame at " + audioFrames.getTimes() + " , timeDiffMs = " + timeDiffMs);
                         ConsoleEvents.broadcast(ConsoleEvents.Level.NOTICE, "", "audio_data_dropped", "音频时间早于视频" + (audioFrames.getTimes() - videoSyncPts) + "ms");
                         continue;
                     }
@@ -162,7 +162,7 @@ public class AudioDecoder {
                 // without decoding or playing.
                 if (playSpeed == 1) {
                     if (audioFrames.isAudioAac()) {
-                        audioAcc(audioFrames);
+                        audioAac(audioFrames);
                     } else {
                         audioG711a(audioFrames);
                     }
@@ -173,12 +173,12 @@ public class AudioDecoder {
                     // Only used when media sync is off: the interval between this frame and the
                     // previous one, less the time spent decoding and 4 ms, becomes the sleep. The
                     // result is clamped to 0..120 and divided by playSpeed.
-                    durationUs = durationUs - (System.currentTimeMillis() - currSystemClockUs) / 1000 - 4;
+                    durationMs = durationMs - (System.currentTimeMillis() - currSystemClockMs) / 1000 - 4;
 
                     // 缓冲未满且非正常倍速时不等待
                     if (this.avPlayerUtils != null
                             && !this.avPlayerUtils.isAudioMinBufferFulled() && playSpeed != 1) {
-                        durationUs = 0;
+                        durationMs = 0;
                     }
 
                     // 反馈给video播放线程
@@ -186,28 +186,28 @@ public class AudioDecoder {
                         avSyncController.setHasAudioSync(true);
                         // Reports the previous frame's timestamp, not the current one, since the
                         // current frame has only just been queued to the track.
-                        avSyncController.setAudioSyncTimeUs(lastPTUs);
+                        avSyncController.setAudioSyncTimeMs(lastPtsMs);
                     }
 
-                    if (durationUs < 0) {
-                        durationUs = 0;
+                    if (durationMs < 0) {
+                        durationMs = 0;
                     }
 
-                    lastSystemClockUs = System.currentTimeMillis();
-                    if (durationUs > 0) {
-                        durationUs = Math.min(durationUs, 120);
-                        SystemClock.sleep(durationUs / (long) playSpeed);
+                    lastSystemClockMs = System.currentTimeMillis();
+                    if (durationMs > 0) {
+                        durationMs = Math.min(durationMs, 120);
+                        SystemClock.sleep(durationMs / playSpeed);
                     }
                 } else {
-                    durationUs = 0;
+                    durationMs = 0;
                 }
 
                 TGLog.d(TAG, "[audioG711a] getAudioSyncTimeUs audoSyncThread size: " + audioQueue.size()
-                        + " AvSyncControl durationUs:" + durationUs
-                        + " ts:" + currPTUs + " lastPTUs:" + lastPTUs
-                        + " lastSystemClockUs:" + DateUtil.generateTime(lastSystemClockUs));
+                        + " AvSyncControl durationMs:" + durationMs
+                        + " ts:" + currPtsMs + " lastPtsMs:" + lastPtsMs
+                        + " lastSystemClockMs:" + DateUtil.generateTime(lastSystemClockMs));
 
-                lastPTUs = currPTUs;
+                lastPtsMs = currPtsMs;
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -223,11 +223,11 @@ public class AudioDecoder {
      * Frames arriving after a clear but before the next addAudio are discarded through
      * isAudioClear.
      */
-    private void addAccAudio(AVFrames avFrames) {
+    private void addAacAudio(AVFrames avFrames) {
         if (aacDecoder == null) {
             aacDecoder = new AacDecoder();
             aacDecoder.setOnAacDecoderListener(avFrame -> {
-                TGLog.d(TAG, "[addAccAudio] audioSyncThread onDecoder " + avFrame.getData().length);
+                TGLog.d(TAG, "[addAacAudio] audioSyncThread onDecoder " + avFrame.getData().length);
                 if (isAudioClear) {
                     return;
                 }
@@ -242,7 +242,7 @@ public class AudioDecoder {
         }
     }
 
-    private void audioAcc(AVFrames avFrames) {
+    private void audioAac(AVFrames avFrames) {
 
         byte[] data = avFrames.getData();
         short[] pcm;
@@ -259,14 +259,14 @@ public class AudioDecoder {
                     .asShortBuffer().get(pcm);
         }
         playAudioTrack(pcm, avFrames);
-        TGLog.d(TAG, " [audioAcc] audoSyncThread size:" + audioQueue.size() + " ts:" + avFrames.getTimestamp());
+        TGLog.d(TAG, " [audioAac] audoSyncThread size:" + audioQueue.size() + " ts:" + avFrames.getTimestamp());
 
     }
 
     private void audioClear() {
         TGLog.i(TAG, "[audioClear] ");
         videoSyncPts = 0;
-        lastVideoFrameTimestamp = 0;
+        lastAudioFrameTimestamp = 0;
         isAudioClear = true;
         audioQueue.clear();
         avPlayerUtils.clear();
@@ -317,26 +317,26 @@ public class AudioDecoder {
     }
 
     private long lastAdjustAudioTimestamp = 0;
-    private long lastVideoFrameTimestamp = 0;
-    private long lastVideoFrameNo = 0;
+    private long lastAudioFrameTimestamp = 0;
+    private long lastAudioFrameNo = 0;
     /**
-     * Despite the field names, this tracks consecutive audio frames and reports gaps over 200 ms
+     * This tracks consecutive audio frames and reports gaps over 200 ms
      * or non-increasing timestamps. The first frame after audioClear is not checked.
      */
     private void frameIntervalObserver(AVFrames avFrames) {
-        if (lastVideoFrameTimestamp != 0) {
-            long deltaTime = avFrames.getTimestamp() - lastVideoFrameTimestamp;
+        if (lastAudioFrameTimestamp != 0) {
+            long deltaTime = avFrames.getTimestamp() - lastAudioFrameTimestamp;
             TGLog.i(TAG, "[audio-frame-interval-observer][normal] "+ avFrames.getTimestamp());
             // 音频帧间隔是否大于200ms
             if (deltaTime > 200 || deltaTime <= 0) {
                 String msg = " 差值=" + deltaTime + (deltaTime > 200 ? "毫秒（相差过大）" : (deltaTime <= 0 ? "毫秒（后比前小）" : ""))
-                        + ",前帧序号:" + lastVideoFrameNo + ",当前序号:" + avFrames.getSortNo();
+                        + ",前帧序号:" + lastAudioFrameNo + ",当前序号:" + avFrames.getSortNo();
                 TGLog.i(TAG, "[audio-frame-interval-observer][error] " + msg);
                 ConsoleEvents.enqueue(ConsoleEvents.Level.NOTICE, "", "audio-frame-interval-error" ,msg);
             }
         }
-        lastVideoFrameTimestamp = avFrames.getTimestamp();
-        lastVideoFrameNo = avFrames.getSortNo();
+        lastAudioFrameTimestamp = avFrames.getTimestamp();
+        lastAudioFrameNo = avFrames.getSortNo();
     }
 
     private void initTrack() {
@@ -359,7 +359,7 @@ public class AudioDecoder {
             return false;
         }
 
-        boolean nd = true;
+        boolean cachedLongEnough = true;
 
         AVFrames avFrame = audioQueue.peek();
         if (avFrame == null) {
@@ -375,13 +375,13 @@ public class AudioDecoder {
                 // The first frame seen only records the reference time, so playback never starts
                 // on this call.
                 cacheAudioTimestamp = avFrame.getTimestamp();
-                nd = false;
+                cachedLongEnough = false;
             } else {
-                nd = avFrame.getTimestamp() - cacheAudioTimestamp > CACHE_AUDIO_TIME;
+                cachedLongEnough = avFrame.getTimestamp() - cacheAudioTimestamp > CACHE_AUDIO_TIME;
             }
         }
 
-        if (audioQueue.size() < minQueueSize || !nd) {
+        if (audioQueue.size() < minQueueSize || !cachedLongEnough) {
             return false;
         }
 
@@ -440,9 +440,9 @@ public class AudioDecoder {
                 if (avFrame == null) {
                     return false;
                 }
-                long timeDiffUs = avFrame.getTimes() - videoSyncPts;
-                if (timeDiffUs > 500) {
-                    TGLog.d(TAG, "[audioSyncThread] audio-wait-for-video, timeDiffUs = " + timeDiffUs);
+                long timeDiffMs = avFrame.getTimes() - videoSyncPts;
+                if (timeDiffMs > 500) {
+                    TGLog.d(TAG, "[audioSyncThread] audio-wait-for-video, timeDiffMs = " + timeDiffMs);
                     return true;
                 }
             }
@@ -517,7 +517,7 @@ public class AudioDecoder {
             initAudioTrack();
         } else {
             if (avFrames.isAudioAac()) {
-                addAccAudio(avFrames);
+                addAacAudio(avFrames);
             } else {
                 audioQueue.add(avFrames);
             }
