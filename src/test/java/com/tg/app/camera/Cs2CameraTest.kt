@@ -80,7 +80,7 @@ class Cs2CameraTest {
         waitFor { video.size >= 50 && audio.size >= 10 }
         assertWholeInOrder(video.take(50))
         assertEquals(1, video[0].flags)
-        audio.forEach { assertArrayEquals(SimCamera.audioPayload(138, (it.timestamp / 40).toInt()), it.data) }
+        audio.forEach { assertArrayEquals(SimCamera.audioPayload(SimCamera.G711A, (it.timestamp / 40).toInt()), it.data) }
         assertTrue(audio.zipWithNext().all { (a, b) -> b.timestamp - a.timestamp == 40L })
     }
 
@@ -108,10 +108,10 @@ class Cs2CameraTest {
         System.setProperty("ppcs.server", sim.server())
         val camera = connected(camera("ioctrl", platform = null))
         val set = ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN).putInt(0).putShort(1).putShort(0).putInt(70)
-        camera.sendIOCtrl(IOCtrlMsg(804, set.array()))
-        assertEquals(0, reply(805).getInt(0))
-        camera.sendIOCtrl(IOCtrlMsg(806, ByteArray(8)))
-        val current = reply(807).array()
+        camera.sendIOCtrl(IOCtrlMsg(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETMOTIONDETECT_REQ, set.array()))
+        assertEquals(0, reply(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETMOTIONDETECT_RESP).getInt(0))
+        camera.sendIOCtrl(IOCtrlMsg(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETMOTIONDETECT_REQ, ByteArray(8)))
+        val current = reply(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETMOTIONDETECT_RESP).array()
         assertEquals(1.toShort(), Packet.byteArrayToShort_Little(current, 4))
         assertEquals(70, Packet.byteArrayToInt_Little(current, 8))
     }
@@ -120,7 +120,7 @@ class Cs2CameraTest {
     fun talkAudioReachesTheCameraIntact() {
         val camera = connected(camera("talk"))
         camera.startSpeaking()
-        val sent = (0 until 10).map { SimCamera.audioPayload(138, it * 7) }
+        val sent = (0 until 10).map { SimCamera.audioPayload(SimCamera.G711A, it * 7) }
         sent.forEach { camera.sendAudioData(it, 0, it.size) }
         waitFor { sim.talk.size == sent.size }
         sent.forEachIndexed { i, frame -> assertArrayEquals(frame, sim.talk[i]) }
