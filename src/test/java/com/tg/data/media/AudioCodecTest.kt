@@ -44,7 +44,7 @@ class AudioCodecTest {
         assertTrue(aac.isDecoderReady)
         // a silent raw AAC-LC frame: one channel element without spectral data, then END
         for (timestamp in longArrayOf(1000, 1128)) {
-            aac.decode(AVFrames(0, byteArrayOf(0, 0, 0, 7), timestamp).apply { mediaCodec = 134 })
+            aac.decode(AVFrames(0, byteArrayOf(0, 0, 0, 7), timestamp).apply { mediaCodec = AVFrames.MEDIA_CODEC_AAC })
         }
         aac.stop()
 

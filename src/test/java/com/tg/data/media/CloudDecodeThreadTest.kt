@@ -55,7 +55,7 @@ class CloudDecodeThreadTest {
         decoder.addData(chunk(
             record(0, 0, 999, byteArrayOf(0x00, 0xF1.toByte(), 0x53, 0x65)), // UTC 1700000000 s, little-endian
             record(1, 1, 1000, idr),
-            record(2, 10, 1000, alaw), // byte 3 is the audio flags: 10 is 16 kHz
+            record(2, AVFrames.AUDIO_FLAGS_16K, 1000, alaw), // byte 3 is the audio flags: 16 kHz
             record(13, 0, 1040, byteArrayOf(0, 0, 0, 1, 2)),
             record(12, 1, 1080, byteArrayOf(0xFF.toByte(), 0xD8.toByte())),
             record(10, 1, 1120, byteArrayOf(0xFF.toByte(), 0xD8.toByte())),
@@ -67,7 +67,7 @@ class CloudDecodeThreadTest {
         assertArrayEquals(idr, video[1].data)
         assertEquals(listOf(1000L, 1000L), listOf(video[1].timestamp, video[1].times))
         assertEquals(1, video[1].flags)
-        assertEquals(10, audio.single().flags)
+        assertEquals(AVFrames.AUDIO_FLAGS_16K, audio.single().flags)
         assertEquals(16000, audio.single().audioSample)
 
         decoder.addData(chunk(record(1, 1, 2000, idr, "k3y-0001"), record(2, 0, 2000, alaw, "k3y-0001")))
