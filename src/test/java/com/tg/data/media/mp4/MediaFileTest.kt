@@ -72,8 +72,8 @@ class MediaFileTest {
         reader.init()
         reader.setDataSource(path)
         reader.setListener(object : Mp4FileReader.OnMp4FileReaderListener {
-            override fun onAudioData(frames0: AVFrames) { frames.add(frames0) }
-            override fun onVideoData(frames0: AVFrames) { frames.add(frames0) }
+            override fun onAudioData(frame: AVFrames) { frames.add(frame) }
+            override fun onVideoData(frame: AVFrames) { frames.add(frame) }
         })
         reader.start()
         waitFor("$count frames") { frames.size == count }
@@ -143,8 +143,8 @@ class MediaFileTest {
         val frames = CopyOnWriteArrayList<AVFrames>()
         val reader = Mp4FileReader().apply { init(); setDataSource(path) }
         reader.setListener(object : Mp4FileReader.OnMp4FileReaderListener {
-            override fun onAudioData(frames0: AVFrames) { frames.add(frames0) }
-            override fun onVideoData(frames0: AVFrames) { frames.add(frames0); restarted.await() }
+            override fun onAudioData(frame: AVFrames) { frames.add(frame) }
+            override fun onVideoData(frame: AVFrames) { frames.add(frame); restarted.await() }
         })
         reader.start()
         waitFor("the first frame") { frames.size == 1 }
