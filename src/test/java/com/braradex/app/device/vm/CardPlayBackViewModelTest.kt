@@ -62,7 +62,7 @@ class CardPlayBackViewModelTest {
 
         vm.queryStorageList(facade, Date(first))
         awaitTrue("the day's cards") { withState(vm) { it.storageList } is Success }
-                val color = com.braradex.core.ui.R.color.black15
+        val color = com.braradex.core.ui.R.color.black15
         assertEquals(listOf(CardModel("", "", first, first + 600_000, color = color),
             CardModel("", "", second, second + 300_000, color = color)), withState(vm) { it.storageList() })
         awaitTrue("the first recording played") { events.isNotEmpty() }
