@@ -162,11 +162,11 @@ public class AgentWeb {
             webView.setWebChromeClient(webChromeClient);
             interfaces.forEach((name, object) -> webView.addJavascriptInterface(object, name));
             FrameLayout frame = new FrameLayout(activity);
-            frame.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+            frame.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             if (indicatorColor != null) {
                 ProgressBar bar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
                 bar.setProgressTintList(ColorStateList.valueOf(indicatorColor));
-                frame.addView(bar, new FrameLayout.LayoutParams(-1, indicatorHeight));
+                frame.addView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, indicatorHeight));
                 webChromeClient.indicator = bar;
             }
             parent.addView(frame, layoutParams);
