@@ -41,10 +41,10 @@ def rewrite_res(src, dst, macros, fractions):
                 continue
             text = open(s, encoding="utf-8").read()
             text = re.sub(r'\s+android:lStar="[^"]*"', "", text)
-            for name_ in fractions:
-                text = text.replace("@dimen/%s<" % name_, "@fraction/%s<" % name_)
-            for name_, value in macros.items():
-                text = text.replace('"@macro/%s"' % name_, '"%s"' % value).replace('>@macro/%s<' % name_, '>%s<' % value)
+            for fraction in fractions:
+                text = text.replace("@dimen/%s<" % fraction, "@fraction/%s<" % fraction)
+            for macro, value in macros.items():
+                text = text.replace('"@macro/%s"' % macro, '"%s"' % value).replace('>@macro/%s<' % macro, '>%s<' % value)
             if folder.startswith("values"):
                 text = rewrite_values(text)
             else:
