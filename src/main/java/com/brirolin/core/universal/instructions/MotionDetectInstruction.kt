@@ -5,10 +5,11 @@ import com.brirolin.base.toolkit.readable
 import com.brirolin.core.data.structure.Resp
 import com.brirolin.core.data.structure.Ret
 import com.brirolin.core.device.facade.DeviceFacade
+import com.tg.app.camera.AVIOCTRLDEFs
 import com.tg.appcommon.android.Packet
 
 /**
- * Reads (command 806) and writes (command 804) the motion-detection setting of a connected device;
+ * Reads (GETMOTIONDETECT_REQ) and writes (SETMOTIONDETECT_REQ) the motion-detection setting of a connected device;
  * every path answers the consumer exactly once.
  */
 class MotionDetectInstruction(private val deviceFacade: DeviceFacade) {
@@ -81,7 +82,7 @@ class MotionDetectInstruction(private val deviceFacade: DeviceFacade) {
     fun current(consumer: Consumer<Resp<MotionDetect>>) {
         if (deviceFacade.connected()) {
             // The 8 zero bytes select channel 0 for the query.
-            deviceFacade.instruct.create(806).data(byteArrayOf(0, 0, 0, 0, 0, 0, 0, 0))
+            deviceFacade.instruct.create(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETMOTIONDETECT_REQ).data(byteArrayOf(0, 0, 0, 0, 0, 0, 0, 0))
                 .send { onMotionDetectResponse(consumer, it) }
         } else {
             consumer.accept(Resp.error(-1, "device not connected"))
@@ -92,16 +93,16 @@ class MotionDetectInstruction(private val deviceFacade: DeviceFacade) {
         if (deviceFacade.connected()) {
             // Little-endian payload: channel (4), enabled (2), reserved (2), sensitivity (4)
             val data = ByteArray(14)
-            val byte_channel = Packet.intToByteArray_Little(0)
-            val byte_enabled =
+            val channel = Packet.intToByteArray_Little(0)
+            val enabled =
                 Packet.shortToByteArray_Little(if (detect.enabled) 1.toShort() else 0.toShort())
-            val byte_keep = Packet.shortToByteArray_Little(0.toShort())
+            val reserved = Packet.shortToByteArray_Little(0.toShort())
             val sensitivity = Packet.intToByteArray_Little(detect.sensitivity)
-            System.arraycopy(byte_channel, 0, data, 0, 4)
-            System.arraycopy(byte_enabled, 0, data, 4, 2)
-            System.arraycopy(byte_keep, 0, data, 6, 2)
+            System.arraycopy(channel, 0, data, 0, 4)
+            System.arraycopy(enabled, 0, data, 4, 2)
+            System.arraycopy(reserved, 0, data, 6, 2)
             System.arraycopy(sensitivity, 0, data, 8, 4)
-            deviceFacade.instruct.create(804).data(data).send { onSetMotionDetectResponse(consumer, it) }
+            deviceFacade.instruct.create(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETMOTIONDETECT_REQ).data(data).send { onSetMotionDetectResponse(consumer, it) }
         } else {
             consumer.accept(Ret.error(-1, "device not connected"))
         }
