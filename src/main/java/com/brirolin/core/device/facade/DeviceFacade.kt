@@ -48,7 +48,7 @@ class DeviceFacade(val deviceId: String) {
                 Camera.CONNECTION_STATE_CONNECTED -> Status.SUCCESS
                 3, 13, 15 -> if (last == Status.CONNECTING) Status.FAILED
                     else if (state == 3) Status.DISCONNECTED else Status.DISCONNECTED_BY_DEVICE
-                5, 8, 14 -> Status.FAILED
+                Camera.CONNECTION_STATE_WRONG_PASSWORD, 8, 14 -> Status.FAILED
                 else -> return
             }
             last = status
