@@ -13,7 +13,7 @@ public class AppUtil {
         return packageInfo(context).versionName;
     }
 
-    public static String commitVersionCode(Context context) {
+    public static String getVersionCode(Context context) {
         return String.valueOf(packageInfo(context).getLongVersionCode());
     }
 

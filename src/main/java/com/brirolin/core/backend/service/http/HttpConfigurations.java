@@ -163,7 +163,7 @@ public class HttpConfigurations {
             params.put("pkgname", app.getPackageName());
         }
         params.put("version", AppUtil.getVersionName(app));
-        params.put("version_no", AppUtil.commitVersionCode(app));
+        params.put("version_no", AppUtil.getVersionCode(app));
         params.put("appstore", googleChannel ? CHANNEL_GOOGLE : CHANNEL_DEFAULT);
         params.put("platform", "android");
         params.put("country_code", locale);
