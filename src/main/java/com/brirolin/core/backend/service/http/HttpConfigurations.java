@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.brirolin.base.toolkit.AppUtil;
 import com.brirolin.base.toolkit.GlobalApplicationContext;
+import com.brirolin.core.backend.service.BuildConfig;
 import com.tg.appcommon.android.TGLog;
 
 import java.util.HashMap;
-import java.util.Set;
 
 import okhttp3.Headers;
 
@@ -52,8 +52,7 @@ public class HttpConfigurations {
             return;
         }
         HashMap<String, String> queryParameter = getQueryParameter();
-        Set<String> strings = queryParameter.keySet();
-        for (String key : strings) {
+        for (String key : queryParameter.keySet()) {
             // 若config和请求参数里同时存在 version，优先选用请求参数里提供的值
             if ("version".equals(key) && object.containsKey("version")) {
                 TGLog.i(TAG, "[addQueryParameter2JSon] ignore version, because set by user");
@@ -78,11 +77,9 @@ public class HttpConfigurations {
     }
 
     public Uri.Builder builderWithQueryParameter(String url, String token) {
-        Uri uri = Uri.parse(url);
-        Uri.Builder builder = uri.buildUpon();
+        Uri.Builder builder = Uri.parse(url).buildUpon();
         HashMap<String, String> queryParameter = getQueryParameter();
-        Set<String> strings = queryParameter.keySet();
-        for (String key : strings) {
+        for (String key : queryParameter.keySet()) {
             if (!builder.toString().contains(key + "=")) {
                 builder.appendQueryParameter(key, queryParameter.get(key));
             }
@@ -107,8 +104,7 @@ public class HttpConfigurations {
         if (!TextUtils.isEmpty(packageName)) {
             builder.add("X-Tg-App-Pkgname", packageName);
         } else {
-            String pkgName = GlobalApplicationContext.application().getPackageName();
-            builder.add("X-Tg-App-Pkgname", pkgName);
+            builder.add("X-Tg-App-Pkgname", GlobalApplicationContext.application().getPackageName());
         }
 
         builder.add("X-Tg-App-Platform", "android");
@@ -116,16 +112,14 @@ public class HttpConfigurations {
 
         String appSdkVersion = "1";
         try {
-            String sdk_version = "2024.0410.0235.10190";
-            String[] split = sdk_version.split("\\.");
+            String[] split = BuildConfig.CORE_POM_VERSION_NAME.split("\\.");
             appSdkVersion = split[split.length - 1];
         } catch (Throwable ignored) {}
         builder.add("X-Tg-App-Sdk-Version", appSdkVersion);
 
         String sdkVersion = "1";
         try {
-            String sdk_version = "2024.0410.0235.10190";
-            String[] split = sdk_version.split("\\.");
+            String[] split = BuildConfig.CORE_POM_VERSION_NAME.split("\\.");
             sdkVersion = split[split.length - 1];
         } catch (Throwable ignored) {}
         builder.add("X-Tg-Sdk-Version", sdkVersion);
