@@ -17,7 +17,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -74,8 +73,7 @@ public class HttpLoggingInterceptor implements Interceptor {
         try {
             if (request.headers() != null) {
                 Map<String, List<String>> multimap = request.headers().toMultimap();
-                Set<String> strings = multimap.keySet();
-                for (String key : strings) {
+                for (String key : multimap.keySet()) {
                     if (multimap.get(key) == null) {
                         continue;
                     }
@@ -109,9 +107,9 @@ public class HttpLoggingInterceptor implements Interceptor {
                 if (isStream) {
                     logBuilder.append("    [request] contentLength = " + body.contentLength()).append("\n");
                 } else {
-                    String str = buffer.readString(charset);
-                    logBuilder.append("    [request] params = " + formatJson(maskToken(str))).append("\n");
-                    requestData = str;
+                    String content = buffer.readString(charset);
+                    logBuilder.append("    [request] params = " + formatJson(maskToken(content))).append("\n");
+                    requestData = content;
                 }
             }
         } catch (Throwable ignored) {}
@@ -171,8 +169,8 @@ public class HttpLoggingInterceptor implements Interceptor {
                     TGLog.i("_HTTP_INTERCEPT_", "url ========== " + logUrl + "\n" + logBuilder, false);
                     TGLog.i("_HTTP_INTERCEPT_", "cURL: " +  logCurl, false);
                 } else {
-                    String encLog = Base64.encodeToString(logBuilder.toString().getBytes(StandardCharsets.UTF_8), 0);
-                    String encCurl = Base64.encodeToString(logCurlCmd.toString().getBytes(StandardCharsets.UTF_8), 0);
+                    String encLog = Base64.encodeToString(logBuilder.toString().getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
+                    String encCurl = Base64.encodeToString(logCurlCmd.toString().getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
                     TGLog.i("_HTTP_INTERCEPT_", "url ========== " + logUrl + "\n" + encLog, false);
                     TGLog.i("_HTTP_INTERCEPT_", "cURL: " + encCurl, false);
                 }
