@@ -93,7 +93,7 @@ public class EnvironmentProxy {
         data.put("source","app");
         data.put("deviceid",deviceID);
 
-        String pre_region = PreferenceUtil.getString(GlobalApplicationContext.application(),
+        String region = PreferenceUtil.getString(GlobalApplicationContext.application(),
                 PRE_EP_REGION);
         // last is sent only together with a non-empty name; name alone decides whether either is
         // included.
@@ -102,7 +102,7 @@ public class EnvironmentProxy {
             data.put("name", name);
         }
         // An empty string is sent instead of omitting the region key.
-        data.put("region",TextUtils.isEmpty(pre_region)?"":pre_region);
+        data.put("region",TextUtils.isEmpty(region)?"":region);
 
         tgBizCoreService.getHub(data)
                 .subscribeOn(Schedulers.io())
