@@ -54,8 +54,7 @@ class DebuggingAssistant private constructor(
 
         @JvmStatic
         fun attach(activity: Activity, clickEntry: View, singleClickMode: Boolean = false): DebuggingAssistant {
-            val assistant = DebuggingAssistant(activity, clickEntry, singleClickMode)
-            return assistant
+            return DebuggingAssistant(activity, clickEntry, singleClickMode)
         }
     }
 
@@ -151,10 +150,10 @@ class DebuggingAssistant private constructor(
         stopCaptureMedia = rootView.findViewById<View>(R.id.stop_capture_media)
         stopCaptureMediaBg = rootView.findViewById<View>(R.id.stop_capture_media_bg)
         stopCaptureMediaTips = rootView.findViewById<View>(R.id.stop_capture_media_tips)
-        forceSoftDecodingCheckBox = rootView.findViewById<View>(R.id.force_software_decoding_check_box) as CheckBox
-        audioNoiseReductionCheckBox = rootView.findViewById<View>(R.id.audio_noise_reduction_check_box) as CheckBox
-        forceAecCheckBox = rootView.findViewById<View>(R.id.force_aec_check_box) as CheckBox
-        consoleEventButton = rootView.findViewById<View>(R.id.console_event) as ImageView
+        forceSoftDecodingCheckBox = rootView.findViewById(R.id.force_software_decoding_check_box)
+        audioNoiseReductionCheckBox = rootView.findViewById(R.id.audio_noise_reduction_check_box)
+        forceAecCheckBox = rootView.findViewById(R.id.force_aec_check_box)
+        consoleEventButton = rootView.findViewById(R.id.console_event)
         videoBufferingCheckBox = rootView.findViewById(R.id.video_buffering_check_box)
         videoBufferingAdaptiveCheckBox = rootView.findViewById(R.id.video_buffering_adaptive_check_box)
         consoleView = rootView.findViewById(R.id.console_view)
@@ -166,10 +165,10 @@ class DebuggingAssistant private constructor(
         fixedThresholdAdjustView = rootView.findViewById(R.id.fixed_threshold_adjust_view)
         val loggingUpload = rootView.findViewById<View>(R.id.logging_upload)
         val debuggingQrcode = rootView.findViewById<View>(R.id.debugging_qrcode)
-        val mediaCapture = rootView.findViewById<View>(R.id.media_capture) as TextView
-        thresholdText = rootView.findViewById<View>(R.id.video_buffering_threshold) as TextView
-        val increaseThreshold = rootView.findViewById<View>(R.id.increase_buffering_threshold) as ImageView
-        val decreaseThreshold = rootView.findViewById<View>(R.id.decrease_buffering_threshold) as ImageView
+        val mediaCapture = rootView.findViewById<TextView>(R.id.media_capture)
+        thresholdText = rootView.findViewById(R.id.video_buffering_threshold)
+        val increaseThreshold = rootView.findViewById<ImageView>(R.id.increase_buffering_threshold)
+        val decreaseThreshold = rootView.findViewById<ImageView>(R.id.decrease_buffering_threshold)
 
         ConsoleEvents.clear()
         TGLog.i(TAG, "[init] ")
@@ -247,7 +246,7 @@ class DebuggingAssistant private constructor(
         if (blinkAnimator != null) {
             blinkAnimator!!.cancel()
         }
-        stopCaptureMedia.setBackgroundColor(0)
+        stopCaptureMedia.setBackgroundColor(Color.TRANSPARENT)
         blinkAnimator = null
         // Listeners are reattached half a second later, after the programmatic isChecked changes
         // above. Reattaching them synchronously works too, but the delay also keeps them off until
@@ -282,7 +281,7 @@ class DebuggingAssistant private constructor(
             if (blinkAnimator != null) {
                 blinkAnimator!!.cancel()
             }
-            stopCaptureMedia.setBackgroundColor(0)
+            stopCaptureMedia.setBackgroundColor(Color.TRANSPARENT)
             blinkAnimator = null
         }
     }
@@ -535,7 +534,7 @@ class DebuggingAssistant private constructor(
             if (blinkAnimator != null) {
                 blinkAnimator!!.cancel()
             }
-            stopCaptureMedia.setBackgroundColor(0)
+            stopCaptureMedia.setBackgroundColor(Color.TRANSPARENT)
             blinkAnimator = null
         }
     }
@@ -616,14 +615,14 @@ class DebuggingAssistant private constructor(
         if (event.level != ConsoleEvents.Level.DEBUG) {
             infoItems.add(content)
         }
-        visibleItems.clear();
+        visibleItems.clear()
         if (debugMode) {
-            visibleItems.addAll(allItems);
+            visibleItems.addAll(allItems)
         } else {
-            visibleItems.addAll(infoItems);
+            visibleItems.addAll(infoItems)
         }
-        adapter.notifyDataSetChanged();
-        scrollToEndIfNeeded();
+        adapter.notifyDataSetChanged()
+        scrollToEndIfNeeded()
     }
 
     private fun applyBufferingListeners() {
@@ -635,14 +634,10 @@ class DebuggingAssistant private constructor(
         consoleListView.setSelection(visibleItems.size - 1)
     }
 
-    private fun scrollListToEnd2() {
-        consoleListView.setSelection(visibleItems.size - 1)
-    }
-
     private fun scrollToEndIfNeeded() {
         if (autoScroll) {
             consoleListView.post {
-                scrollListToEnd2()
+                scrollListToEnd()
             }
         }
     }

@@ -81,9 +81,9 @@ class DebuggingHttpDetailActivity : AppCompatActivity() {
         return true
     }
 
-    private fun copyCurl(cc: String, view: View) {
+    private fun copyCurl(curl: String, view: View) {
         val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
-        val clipData = ClipData.newPlainText("cURL", cc)
+        val clipData = ClipData.newPlainText("cURL", curl)
         clipboard.setPrimaryClip(clipData)
         T.show("cURL已复制")
     }
