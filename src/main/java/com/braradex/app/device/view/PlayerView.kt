@@ -21,7 +21,7 @@ import com.blankj.utilcode.util.ThreadUtils
 import com.braradex.app.device.R
 import com.braradex.app.device.databinding.LayoutPlayerViewBinding
 import com.braradex.app.device.utils.formatTime
-import com.braradex.core.ui.view.scheduletimeruler.simpleDateFormat3
+import com.braradex.core.ui.view.scheduletimeruler.dateTimeFormat
 import com.brirolin.core.data.structure.Resp
 import com.brirolin.core.device.facade.ConnectStatus
 import com.brirolin.core.device.facade.DeviceFacade
@@ -143,7 +143,7 @@ class PlayerView @JvmOverloads constructor(
         }
 
         override fun onSuccess(time: Long) {
-            LogUtils.e("========= 找到云录像，开始时间： ========= ${simpleDateFormat3.format(time)}")
+            LogUtils.e("========= 找到云录像，开始时间： ========= ${dateTimeFormat.format(time)}")
             cloudStorageFileExits.set(true)
             startTime = time
             // endTime here is whatever the last data source set, or 0 after an error.
@@ -422,7 +422,7 @@ class PlayerView @JvmOverloads constructor(
                     // data source is being obtained. This keeps a reset caused by switching
                     // sources from reporting completion.
                     if (!cloudStorageObtaining.get()) {
-                        LogUtils.e("播放完成了，片段开始时间:: ${simpleDateFormat3.format(_obtainCloudStatusObserver.startTime)}")
+                        LogUtils.e("播放完成了，片段开始时间:: ${dateTimeFormat.format(_obtainCloudStatusObserver.startTime)}")
                         cloudStorageObtainStatusObserver?.onComplete(_obtainCloudStatusObserver.startTime)
                     }
                 }
@@ -634,7 +634,7 @@ class PlayerView @JvmOverloads constructor(
             startCloud()
             hideError()
             showLoading()
-            LogUtils.e("准备加载云回放片段，seek to ${simpleDateFormat3.format(time)}")
+            LogUtils.e("准备加载云回放片段，seek to ${dateTimeFormat.format(time)}")
             cloudStorageMediaSource?.setDataSource(dataSource)
             cloudStorageMediaSource?.seek(time)
             cloudStorageMediaRender?.reset()
@@ -670,7 +670,7 @@ class PlayerView @JvmOverloads constructor(
             stopCloud()
             startCard()
             showLoading()
-            LogUtils.e("playStorage>>> start ${simpleDateFormat3.format(time)}")
+            LogUtils.e("playStorage>>> start ${dateTimeFormat.format(time)}")
             // Integer division truncates the position down to a whole second before seeking, so
             // 12345 ms seeks to 12000 ms.
             storageMediaSource?.seek(1000L * (time / 1000L))

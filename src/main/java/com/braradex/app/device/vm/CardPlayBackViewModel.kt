@@ -16,7 +16,7 @@ import com.braradex.core.common.platform.LatteViewModel
 import com.braradex.core.data.result.LatteResult
 import com.braradex.core.ui.view.scheduletimeruler.model.CardModel
 import com.braradex.core.ui.view.scheduletimeruler.model.toDayTime
-import com.braradex.core.ui.view.scheduletimeruler.simpleDateFormat4
+import com.braradex.core.ui.view.scheduletimeruler.dayFormat
 import com.brirolin.core.cloud.message.Message
 import com.brirolin.core.cloud.message.MessageCategory
 import com.brirolin.core.data.structure.Resp
@@ -177,8 +177,8 @@ class CardPlayBackViewModel @AssistedInject constructor(
         // passed later is ignored.
         deviceStoragePlayback = deviceStoragePlayback ?: DeviceStoragePlayback(facade)
         LogUtils.e("开始查询设备卡回放数据")
-        // The query is made per day, using the selected date formatted with simpleDateFormat4.
-        val day = simpleDateFormat4.format(date)
+        // The query is made per day, using the selected date formatted with dayFormat.
+        val day = dayFormat.format(date)
         deviceStoragePlayback?.query(day, callback)
     }
 

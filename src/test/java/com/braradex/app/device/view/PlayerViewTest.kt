@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.braradex.app.device.R
 import com.braradex.app.device.view.player.VideoPlayerView
 import com.braradex.core.ui.view.scheduletimeruler.model.toDayTime
-import com.braradex.core.ui.view.scheduletimeruler.simpleDateFormat4
+import com.braradex.core.ui.view.scheduletimeruler.dayFormat
 import com.brirolin.core.backend.service.ep.EnvironmentProxy
 import com.brirolin.core.backend.service.http.HttpConfigurations
 import com.brirolin.core.data.structure.Resp
@@ -139,7 +139,7 @@ class PlayerViewTest {
         player.connect()
         awaitTrue("connected") { player.isConnected() }
         var index: Resp<List<DeviceStoragePlayback.Index>?>? = null
-        DeviceStoragePlayback(facade).query(simpleDateFormat4.format(Date(start))) { index = it }
+        DeviceStoragePlayback(facade).query(dayFormat.format(Date(start))) { index = it }
         assertEquals(listOf(DeviceStoragePlayback.Index(start, start + 600_000)), await("the day's index") { index }.data)
 
         val times = CopyOnWriteArrayList<Long>()

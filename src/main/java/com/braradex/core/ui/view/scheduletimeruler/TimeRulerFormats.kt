@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 
 /** A moment on the time ruler, to the second. */
-val simpleDateFormat3 = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+val dateTimeFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
 
 /** A day of the time ruler, as devices list their recordings by day. */
-val simpleDateFormat4 = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+val dayFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
