@@ -78,14 +78,14 @@ class PlayerView @JvmOverloads constructor(
     private val onReceiveLiveVideoFrame: Consumer<MediaFrame> = Consumer { frame ->
         hideThumbnail(false)
         // This adds the byte length of each frame's payload, not a count of frames.
-        frameNum += frame.data.data.size
+        receivedBytes += frame.data.data.size
         val currentTimeMillis = System.currentTimeMillis()
         // The value is only reported once more than 3000 ms have passed since preTime. It is the
         // summed payload size divided by elapsed milliseconds, so 1,500,000 bytes over 3000 ms
         // reports 500.
         if (currentTimeMillis - preTime > 3000) {
-            val rate = frameNum * 1.0f / (currentTimeMillis - preTime)
-            frameNum = 0L
+            val rate = receivedBytes * 1.0f / (currentTimeMillis - preTime)
+            receivedBytes = 0L
             preTime = currentTimeMillis
             onFpsChange?.invoke(rate.toInt())
         }
@@ -319,7 +319,7 @@ class PlayerView @JvmOverloads constructor(
                 LogUtils.e(">>>>  live observeFirstFrameRendered  <<<<")
                 // The rate window restarts at the first rendered live frame, so time spent
                 // connecting does not dilute the first reported value.
-                frameNum = 0L
+                receivedBytes = 0L
                 preTime = System.currentTimeMillis()
                 hideThumbnail()
                 liveRendered.set(true)
@@ -558,7 +558,7 @@ class PlayerView @JvmOverloads constructor(
     }
 
     private var preTime = 0L
-    private var frameNum: Long = 0L
+    private var receivedBytes: Long = 0L
 
     fun startCard() {
         hidePlayButton()
