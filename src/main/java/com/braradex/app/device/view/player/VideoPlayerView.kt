@@ -187,8 +187,7 @@ class VideoPlayerView @JvmOverloads constructor(
     }
 
     private fun getDecorView(): ViewGroup? {
-        val activity = scanForActivity(this.context);
-        return activity?.window?.decorView as? ViewGroup
+        return scanForActivity(this.context)?.window?.decorView as? ViewGroup
     }
 
     /**

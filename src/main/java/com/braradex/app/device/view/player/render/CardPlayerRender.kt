@@ -28,10 +28,9 @@ class CardPlayerRender : VideoPlayerRender() {
         // nothing, so the render is never attached twice.
         if (isStarted().compareAndSet(false, true)) {
             LogUtils.e("======== startCard ==========")
-            val lp = createCenterLayoutParams()
             // The render must be attached to the container before video and audio rendering are
             // enabled and the source starts producing frames.
-            getMediaRender().attach(getPlayerContainerView().getView() as ViewGroup, lp)
+            getMediaRender().attach(getPlayerContainerView().getView() as ViewGroup, createCenterLayoutParams())
             getMediaRender().enableVideoRender(true)
             getMediaRender().enableAudioRender(enableAudio)
             mediaSource.observeVideoFrame(onReceiveVideoFrame)
