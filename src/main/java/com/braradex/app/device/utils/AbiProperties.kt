@@ -220,15 +220,15 @@ fun DeviceAttributeEntity?.convertScreenConfigure(): ScreenConfigure? {
     val strings = screen.orEmpty().split(":")
     val encode = strings.getOrElse(0) { "h264" }.ifEmpty { "h264" }
     val res = strings.getOrElse(1) { "320x240" }.split("x")
-    val weight = res.getOrElse(0) { "320" }.toIntOrNull() ?: 320
+    val width = res.getOrElse(0) { "320" }.toIntOrNull() ?: 320
     val height = res.getOrElse(1) { "240" }.toIntOrNull() ?: 240
     // Any codec other than exactly "h264" maps to MJPEG.
-    val codeType =
+    val codecType =
         if(encode == "h264") CodecType.AVC
         else CodecType.MJPEG
     return ScreenConfigure(
-        width = weight,
+        width = width,
         height = height,
-        encode = codeType
+        encode = codecType
     )
 }
