@@ -294,8 +294,7 @@ class DeviceBoundListFragment : BaseBindingFragment<FragmentDeviceListBinding>()
         // running directly in onResume. The request is skipped while the adapter holds no items.
         flow<Boolean> { emit(true) }
             .observeOnEach {
-                val items = deviceAdapter.items
-                val deviceIds = items.map { item -> item.deviceId }
+                val deviceIds = deviceAdapter.items.map { item -> item.deviceId }
                 if (deviceIds.isNotEmpty()) {
                     vm.handle(DeviceBoundAction.RefreshThumbnailAction(deviceIds))
                 }
@@ -377,9 +376,9 @@ class DeviceBoundListFragment : BaseBindingFragment<FragmentDeviceListBinding>()
                 btnShare.setText(if (item.isOwner) R.string.action_share else R.string.share_delete)
                 // A connectionMode of "sim" shows only the 4G recharge button; any other value,
                 // including null, shows only the service button.
-                val has4g = item.connectionMode != "sim"
-                btnService.isVisible = has4g
-                btnService4gRecharge.isVisible = !has4g
+                val showService = item.connectionMode != "sim"
+                btnService.isVisible = showService
+                btnService4gRecharge.isVisible = !showService
                 // isOpen is compared with false, so a null isOpen hides the closed-state layout
                 // just as true does.
                 llDeviceCloseState.isVisible=item.isOpen==false
@@ -387,8 +386,7 @@ class DeviceBoundListFragment : BaseBindingFragment<FragmentDeviceListBinding>()
         }
 
         override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): VH {
-            val binding = LayoutDeviceBoundItemBinding.inflate(LayoutInflater.from(context), parent, false)
-            return VH(binding)
+            return VH(LayoutDeviceBoundItemBinding.inflate(LayoutInflater.from(context), parent, false))
         }
     }
 
