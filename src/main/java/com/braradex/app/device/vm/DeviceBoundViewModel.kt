@@ -154,14 +154,14 @@ class DeviceBoundViewModel @AssistedInject constructor(
                         LogUtils.e("本地封面存在，使用本地封面: $localCover")
                         list.add(old.copy(thumbnail = localCover))
                     } else {
-                        val n = thumbnailMap[old.deviceId]?.url ?: ""
+                        val newUrl = thumbnailMap[old.deviceId]?.url ?: ""
                         // Only the paths are compared, so a URL whose query string alone changed
                         // counts as unchanged.
-                        val oP = Url.parse(old.thumbnail ?: "").path
-                        val nP = Url.parse(n).path
-                        if (nP.isNotEmpty() && oP.isNotEmpty() && oP != nP) {
+                        val oldPath = Url.parse(old.thumbnail ?: "").path
+                        val newPath = Url.parse(newUrl).path
+                        if (newPath.isNotEmpty() && oldPath.isNotEmpty() && oldPath != newPath) {
                             // 封面内容不一致，覆盖本地
-                            list.add(old.copy(thumbnail = n))
+                            list.add(old.copy(thumbnail = newUrl))
                         }
                     }
                 }
@@ -237,8 +237,7 @@ class DeviceBoundViewModel @AssistedInject constructor(
                     // new entity defaults to "lan" when both are missing. Existing rows keep their
                     // stored connectionMode.
                     if (connectionMode.isNullOrEmpty()) {
-                        val map = device.deviceAbilities?.toAnyMap()
-                        connectionMode = map?.get("network") as? String
+                        connectionMode = device.deviceAbilities?.toAnyMap()?.get("network") as? String
                     }
 
                     val oldDevice: DeviceEntity? =
@@ -319,8 +318,7 @@ class DeviceBoundViewModel @AssistedInject constructor(
                         // Indexing the cache creates a facade for every online device. With more
                         // than 3 online devices, earlier ones are evicted and disconnected as
                         // later ones are created.
-                        val device = deviceFacadeCache[did]
-                        device?.also {
+                        deviceFacadeCache[did]?.also {
                             // A facade that is already connected only refreshes its switch state.
                             // An unconnected one is connected first.
                             if (!it.isConnected()) {
