@@ -35,12 +35,12 @@ class CustomGuidePopup(context: Context) : BottomPopupView(context) {
         findViewById<View>(android.R.id.closeButton).setOnClickListener { this.dismiss() }
     }
 
-    class CustomGuideAdapter: BaseQuickAdapter<Pair<Int, Int>, CustomGuideAdapter.VM>() {
-        override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): VM {
-            return VM(parent)
+    class CustomGuideAdapter: BaseQuickAdapter<Pair<Int, Int>, CustomGuideAdapter.VH>() {
+        override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): VH {
+            return VH(parent)
         }
 
-        override fun onBindViewHolder(holder: VM, position: Int, item: Pair<Int, Int>?) {
+        override fun onBindViewHolder(holder: VH, position: Int, item: Pair<Int, Int>?) {
             item ?: return
             holder.binding.title.setText(item.first)
             // setText is skipped for 0 because it is not a valid resource id; the summary is
@@ -56,7 +56,7 @@ class CustomGuidePopup(context: Context) : BottomPopupView(context) {
             holder.binding.timeLine.initLine(TimelineView.getTimeLineViewType(position, itemCount))
         }
 
-        class VM(parent: ViewGroup, internal val binding: LayoutGuideItemBinding
+        class VH(parent: ViewGroup, internal val binding: LayoutGuideItemBinding
                         = LayoutGuideItemBinding.inflate(LayoutInflater.from(parent.context), parent, false))
             : RecyclerView.ViewHolder(binding.root)
     }
