@@ -40,7 +40,7 @@ class CustomBindDevicePopup(context: Context) : BottomPopupView(context) {
      * paths only start or stop the camera once per cycle; compareAndSet makes each transition
      * happen once.
      */
-    private val startCamera = AtomicBoolean(false)
+    private val cameraStarted = AtomicBoolean(false)
 
     override fun getImplLayoutId(): Int = R.layout.fragment_binding_in_popup
 
@@ -65,15 +65,14 @@ class CustomBindDevicePopup(context: Context) : BottomPopupView(context) {
         }
 
         // 设置列表布局
-        val layoutManager = LinearLayoutManager(context)
-        recyclerView.layoutManager = layoutManager
+        recyclerView.layoutManager = LinearLayoutManager(context)
 
-        val divider = DividerDecoration
+        DividerDecoration
             .builder(activity)
             .size(10)
             .color(Color.TRANSPARENT)
             .build()
-        divider.addTo(recyclerView)
+            .addTo(recyclerView)
 
         recyclerView.adapter = adapter
         adapter.submitList(BindingConfig.bindingWay)
@@ -118,12 +117,12 @@ class CustomBindDevicePopup(context: Context) : BottomPopupView(context) {
     }
 
     private fun toBindingActivity(entity: ChooseEntity) {
-        // Ids other than 0 and 1 open no screen, but the popup is still dismissed.
+        // Ids other than BIND_WIFI and BIND_4G open no screen, but the popup is still dismissed.
         when (entity.id) {
-            0 -> {
+            BindingConfig.BIND_WIFI -> {
                 ARouter.getInstance().build("/device/add_guide").navigation()
             }
-            1 -> {
+            BindingConfig.BIND_4G -> {
                 ARouter.getInstance().build("/device/qr_scan")
                     .withBoolean("scanDeviceId", true)
                     .navigation()
@@ -174,7 +173,7 @@ class CustomBindDevicePopup(context: Context) : BottomPopupView(context) {
     private fun startZxing() {
         // Only the caller that flips false to true starts the camera; with no permission callback
         // bound the flag stays true and the camera is never started.
-        if (startCamera.compareAndSet(false, true)) {
+        if (cameraStarted.compareAndSet(false, true)) {
             onCheckCameraPermission?.accept {
                 LogUtils.e("===== startZxing ====")
                 zxingView.startCamera()
@@ -186,7 +185,7 @@ class CustomBindDevicePopup(context: Context) : BottomPopupView(context) {
     private fun stopZxing() {
         // Only stops when a start was recorded, so beforeDismiss after delayDismiss does not stop
         // the camera twice.
-        if (startCamera.compareAndSet(true, false)) {
+        if (cameraStarted.compareAndSet(true, false)) {
             LogUtils.e("===== stopZxing ====")
             zxingView.stopCamera()
         }
