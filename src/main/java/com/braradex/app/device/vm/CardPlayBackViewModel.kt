@@ -140,13 +140,11 @@ class CardPlayBackViewModel @AssistedInject constructor(
             is CardPlayBackAction.UpdateSDCardAction ->
                 setState(handleUpdateSdCardAction(action))
             is CardPlayBackAction.QueryEmpty -> {
-                val text = context.getString(R.string.sd_playback_empty)
-                _viewEvents.post(CardPlayBackEvent.QueryEmpty(text));
+                _viewEvents.post(CardPlayBackEvent.QueryEmpty(context.getString(R.string.sd_playback_empty)));
             }
             is CardPlayBackAction.NoFindRecord4List -> {
                 //  卡回放当前时间无录像
-                val text = context.getString(R.string.no_video_please_to_scroll)
-                _viewEvents.post(CardPlayBackEvent.NoFindRecord4List(text));
+                _viewEvents.post(CardPlayBackEvent.NoFindRecord4List(context.getString(R.string.no_video_please_to_scroll)));
             }
             is CardPlayBackAction.UpdateDate -> setState(handleUpdateDateAction(action))
         }
@@ -165,8 +163,7 @@ class CardPlayBackViewModel @AssistedInject constructor(
                 postPlayRecord(time)
             } else {
                 //  卡回放当前时间无录像
-                val text = context.getString(R.string.no_video_please_to_scroll)
-                _viewEvents.post(CardPlayBackEvent.NoFindRecord4List(text));
+                _viewEvents.post(CardPlayBackEvent.NoFindRecord4List(context.getString(R.string.no_video_please_to_scroll)));
             }
         }
     }
@@ -178,8 +175,7 @@ class CardPlayBackViewModel @AssistedInject constructor(
         deviceStoragePlayback = deviceStoragePlayback ?: DeviceStoragePlayback(facade)
         LogUtils.e("开始查询设备卡回放数据")
         // The query is made per day, using the selected date formatted with simpleDateFormat4.
-        val day = simpleDateFormat4.format(date)
-        deviceStoragePlayback?.query(day, callback)
+        deviceStoragePlayback?.query(simpleDateFormat4.format(date), callback)
     }
 
     fun queryCategory(deviceId: String) {
@@ -198,38 +194,38 @@ class CardPlayBackViewModel @AssistedInject constructor(
         }
     }
 
-    private var proSeekTime: Long = 0L;
+    private var pendingSeekTime: Long = 0L;
     private var updateSeekTimeCount = 0;
 
     private fun postPlayRecord(time: Long) {
         viewModelScope.launch {
             // 卡回放，不能小于当天0点时间戳
             val zeroClockTimeStamp = toDayTime((awaitState().date), 0, 0, 0);
-            proSeekTime = if (time < zeroClockTimeStamp) zeroClockTimeStamp else time;
+            pendingSeekTime = if (time < zeroClockTimeStamp) zeroClockTimeStamp else time;
             updateSeekTimeCount = 0;
-            _viewEvents.post(CardPlayBackEvent.PlayStorage(proSeekTime));
+            _viewEvents.post(CardPlayBackEvent.PlayStorage(pendingSeekTime));
         }
     }
 
     fun timeUpdate(time: Long?) {
         if (time != null) {
             // A position more than 3000 ms away from the last requested seek time is treated as
-            // stale output from before the seek and is not forwarded. proSeekTime of 0 means no
+            // stale output from before the seek and is not forwarded. pendingSeekTime of 0 means no
             // seek is pending, so every update passes through.
-            if (proSeekTime != 0L && (abs(proSeekTime - time) >= 3000)) {
+            if (pendingSeekTime != 0L && (abs(pendingSeekTime - time) >= 3000)) {
                 updateSeekTimeCount += 1; // 与seek时间相差过大，累计超过3次后放弃等待
                 // The fourth consecutive far-off update ends the wait. For example, after a seek
                 // to 10:00:00, updates at 09:58 are dropped three times, and the fourth one clears
                 // the pending seek so later updates are posted again.
                 if (updateSeekTimeCount > 3) {
                     updateSeekTimeCount = 0;
-                    proSeekTime = 0L;
+                    pendingSeekTime = 0L;
                 }
                 return;
             }
             // A close update means playback has reached the seek target, so the pending seek is
             // cleared and the time is posted to the view.
-            proSeekTime = 0L;
+            pendingSeekTime = 0L;
             _viewEvents.post(CardPlayBackEvent.PlayTimeUpdate(time));
         }
     }
