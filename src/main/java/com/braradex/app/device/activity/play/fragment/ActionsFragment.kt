@@ -243,9 +243,8 @@ class ActionsFragment :
             parent: ViewGroup,
             viewType: Int,
         ): CVH {
-            val vb = LayoutActionItemBinding
-                .inflate(LayoutInflater.from(context), parent, false)
-            return CVH(vb)
+            return CVH(LayoutActionItemBinding
+                .inflate(LayoutInflater.from(context), parent, false))
         }
 
         class CVH(internal val binding: LayoutActionItemBinding) :
