@@ -36,7 +36,7 @@ class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>() {
 
     private val keepOnScreen = AtomicBoolean(true)
 
-    @Dispatcher(latterDispatchers = LatteDispatchers.IO)
+    @Dispatcher(latteDispatcher = LatteDispatchers.IO)
     @Inject
     lateinit var io: CoroutineDispatcher
 

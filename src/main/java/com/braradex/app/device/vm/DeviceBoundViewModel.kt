@@ -54,7 +54,7 @@ class DeviceBoundViewModel @AssistedInject constructor(
 ) : LatteViewModel<DeviceBoundState, DeviceBoundAction, DeviceBoundEvent>(initialState) {
 
     @Inject
-    @Dispatcher(latterDispatchers = LatteDispatchers.IO)
+    @Dispatcher(latteDispatcher = LatteDispatchers.IO)
     lateinit var io: CoroutineDispatcher
 
 

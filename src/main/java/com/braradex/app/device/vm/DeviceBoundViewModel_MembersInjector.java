@@ -33,7 +33,7 @@ public final class DeviceBoundViewModel_MembersInjector implements MembersInject
    * The Dispatcher qualifier marks which CoroutineDispatcher binding, the IO one, is expected for
    * this field.
    */
-  @Dispatcher(latterDispatchers = LatteDispatchers.IO)
+  @Dispatcher(latteDispatcher = LatteDispatchers.IO)
   public static void injectIo(DeviceBoundViewModel instance, CoroutineDispatcher io) {
     instance.io = io;
   }

@@ -8,7 +8,7 @@ import javax.inject.Qualifier
 @Qualifier
 @Retention(AnnotationRetention.RUNTIME)
 @Target(AnnotationTarget.FIELD, AnnotationTarget.FUNCTION, AnnotationTarget.VALUE_PARAMETER)
-annotation class Dispatcher(val latterDispatchers: LatteDispatchers)
+annotation class Dispatcher(val latteDispatcher: LatteDispatchers)
 
 enum class LatteDispatchers {
     IO
