@@ -77,9 +77,9 @@ class MineFragment : Hilt_MineFragment<FragmentMineBinding>(){
         // Only Success results update the nickname; any other result leaves the current text as it
         // is.
         vm.userState.observeOnEach { result: LatteResult<UserEntity> ->
-            if (result is LatteResult.Success) updateUseInfo(result.data)
+            if (result is LatteResult.Success) updateUserInfo(result.data)
         }
-        vm.queryUseInfo()
+        vm.queryUserInfo()
     }
 
     override fun invalidate() {
@@ -90,7 +90,7 @@ class MineFragment : Hilt_MineFragment<FragmentMineBinding>(){
         super.onResume()
     }
 
-    private fun updateUseInfo(userInfo: UserEntity) {
+    private fun updateUserInfo(userInfo: UserEntity) {
         // An empty nickname falls back to the stored account name, which is shown unmasked here,
         // unlike userName.
         binding.userNick.text = userInfo.nickName.ifEmpty { AccountPreference.accountName }

@@ -23,7 +23,7 @@ class MineViewModel @AssistedInject constructor(@Assisted initialState: MineStat
 
     val userState: Flow<LatteResult<UserEntity>> = stateFlow.map { it.user }
 
-    fun queryUseInfo() {
+    fun queryUserInfo() {
         viewModelScope.launch {
             val resp = TGCoreServiceApi.call { userInfo() }
             val info = resp.data
