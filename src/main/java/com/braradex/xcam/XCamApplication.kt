@@ -138,13 +138,13 @@ class XCamApplication : Hilt_XCamApplication(), PushServiceProxy, IWxPlatForm {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationManager =
                 getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-            val channelId = getString(R.string.app_name)
+            val channelName = getString(R.string.app_name)
             val importance = NotificationManager.IMPORTANCE_HIGH //Set the importance level
             // Channel id "1" must match the id used when posting notifications; the app name is
             // the visible channel name.
             val mNotificationChannel =
-                NotificationChannel("1", channelId, importance)
-            mNotificationChannel.description = channelId
+                NotificationChannel("1", channelName, importance)
+            mNotificationChannel.description = channelName
             mNotificationChannel.enableLights(true)
             mNotificationChannel.lightColor = Color.RED
             mNotificationChannel.enableVibration(true)
