@@ -101,7 +101,7 @@ class WebActivity : BaseBindingActivity<ActivityWebBinding>() {
         })
         agentWeb =
             AgentWeb.with(this) //传入Activity
-                .setAgentWebParent(binding.webContainer, FrameLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(binding.webContainer, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(
                     ContextCompat.getColor(applicationContext, R.color.global_customize_main_color),
                     SizeUtils.dp2px(0.5f)
