@@ -69,5 +69,5 @@ fun DeviceAttributeEntity?.isSupportMicSens(): Boolean {
         return false
     }
     // Case-insensitive; a null entity or an empty microphone field gives false.
-    return microphone!!.lowercase().contains("tunevol")
+    return microphone.lowercase().contains("tunevol")
 }
